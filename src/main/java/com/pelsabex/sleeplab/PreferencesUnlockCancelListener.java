@@ -1,0 +1,18 @@
+package com.pelsabex.sleeplab;
+
+import android.content.DialogInterface;
+
+class PreferencesUnlockCancelListener implements DialogInterface.OnClickListener {
+    final SleepLabPreferences preferences;
+
+    PreferencesUnlockCancelListener(SleepLabPreferences sleepLabPreferences) {
+
+        preferences = sleepLabPreferences;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // cancel(), not dismiss(), so any cancel listener on the dialog also runs.
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,21 @@
+package com.pelsabex.sleeplab;
+
+import android.content.DialogInterface;
+
+class SleepNowConfirmListener implements android.content.DialogInterface.OnClickListener {
+	
+	final SleepNowDialogFragment fragment;
+	
+	SleepNowConfirmListener (SleepNowDialogFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+				SleepNowCalculate fragment = (SleepNowCalculate) this.fragment.h();
+				fragment.saveAlarm();
+				
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.pelsabex.sleeplab;
+
+import android.support.v4.app.Fragment;
+
+public class SleepPagerAdapter extends android.support.v4.app.w {
+	
+	final SleepPager pager;
+	
+	public SleepPagerAdapter(SleepPager pager, android.support.v4.app.o fm) {
+        super(fm);
+        this.pager = pager;
+    }
+	
+    @Override
+    public int b() {
+        // Get the number of Tabs
+        return 3;
+    }
+
+	
+	@Override
+	public Fragment a(int position) {
+		Fragment fragment = null;
+		switch(position) {
+		case 0:
+			fragment = new SleepNowTime();
+
+			break;
+		case 1:
+			fragment = new SleepWakeTime();
+
+			break;
+		case 2:
+			fragment = new SleepBedTime();
+
+			break;
+		}
+		return fragment;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.pelsabex.sleeplab;
+
+import android.content.DialogInterface;
+
+class SoundsPacksAlertCancelListener implements DialogInterface.OnClickListener {
+
+	final SoundsPacks packs;
+
+	SoundsPacksAlertCancelListener(SoundsPacks packs) {
+		this.packs = packs;
+	}
+	
+	//Closes dialog on cancel
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+
+}

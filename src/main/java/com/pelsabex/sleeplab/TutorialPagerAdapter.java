@@ -1,0 +1,65 @@
+package com.pelsabex.sleeplab;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+
+class TutorialPagerAdapter extends PagerAdapter {
+    final Tutorial tutorial;
+
+    TutorialPagerAdapter(Tutorial tutorial) {
+        super();
+        this.tutorial = tutorial;
+    }
+
+    @Override
+    public int getCount() {
+        // Must match the cases below; a position outside 0..3 leaves resId at 0 and inflation
+        // throws.
+        return 4;
+    }
+
+    @Override
+    public Object instantiateItem(View collection, int position) {
+
+        int resId = 0;
+        switch (position) {
+            case 0:
+                resId = R.layout.tutorial1;
+                break;
+            case 1:
+                resId = R.layout.tutorial2;
+                break;
+            case 2:
+                resId = R.layout.tutorial3;
+                break;
+            case 3:
+                resId = R.layout.tutorial4;
+                break;
+        }
+
+        LayoutInflater inflater = (LayoutInflater) collection.getContext()
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // The inflated page is itself the key object, which is why isViewFromObject compares by
+        // identity.
+        View view = inflater.inflate(resId, null);
+        ((ViewPager) collection).addView(view, 0);
+
+        return view;
+    }
+
+    @Override
+    public void destroyItem(View arg0, int arg1, Object arg2) {
+        ((ViewPager) arg0).removeView((View) arg2);
+
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+
+        return arg0 == ((View) arg1);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.pelsabex.sleeplab;
+
+import android.content.DialogInterface;
+
+class WakeDialogOkListener implements DialogInterface.OnClickListener {
+    final WakeDialogFragment fragment;
+
+    WakeDialogOkListener(WakeDialogFragment fragment) {
+
+        this.fragment = fragment;
+    }
+
+    /**
+     * Only forwards the confirmation; fragment.h() must be a SleepWakeCalc or the cast throws.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        ((SleepWakeCalc) fragment.h()).onWakeDialogConfirmed();
+    }
+}

@@ -1,0 +1,60 @@
+package com.pelsabex.sleeplab;
+
+import android.content.DialogInterface;
+import android.widget.RadioButton;
+
+class WakeReminderOkListener implements DialogInterface.OnClickListener {
+    final WakeReminderDialogFragment fragment;
+    private final RadioButton sixthRadio;
+    private final RadioButton fifthRadio;
+    private final RadioButton fourthRadio;
+    private final RadioButton thirdRadio;
+    private final RadioButton secondRadio;
+    private final RadioButton firstRadio;
+
+    /**
+     * Radios are stored in order; the Nth radio maps to cycleTimeN and reminderCycleN.
+     */
+    WakeReminderOkListener(WakeReminderDialogFragment fragment, RadioButton firstRadio, RadioButton secondRadio, RadioButton thirdRadio, RadioButton forthRadio, RadioButton fifthRadio, RadioButton sixthRadio) {
+
+        this.fragment = fragment;
+        this.firstRadio = firstRadio;
+        this.secondRadio = secondRadio;
+        this.thirdRadio = thirdRadio;
+        this.fourthRadio = forthRadio;
+        this.fifthRadio = fifthRadio;
+        this.sixthRadio = sixthRadio;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        // With nothing checked the host gets onNoReminderChosen only, and onReminderDialogClosed
+        // is skipped.
+        if (firstRadio.isChecked() || secondRadio.isChecked() || thirdRadio.isChecked() || fourthRadio.isChecked() || fifthRadio.isChecked() || sixthRadio.isChecked()) {
+            // If several were checked, the earliest in this chain wins; the closed callback
+            // follows whichever reminder was set.
+            if (firstRadio.isChecked()) {
+                ((SleepWakeCalc) fragment.h()).setReminder(WakeReminderDialogFragment.cycleTime1, SleepWakeCalc.reminderCycle1);
+
+            } else if (secondRadio.isChecked()) {
+                ((SleepWakeCalc) fragment.h()).setReminder(WakeReminderDialogFragment.cycleTime2, SleepWakeCalc.reminderCycle2);
+
+            } else if (thirdRadio.isChecked()) {
+                ((SleepWakeCalc) fragment.h()).setReminder(WakeReminderDialogFragment.cycleTime3, SleepWakeCalc.reminderCycle3);
+
+            } else if (fourthRadio.isChecked()) {
+                ((SleepWakeCalc) fragment.h()).setReminder(WakeReminderDialogFragment.cycleTime4, SleepWakeCalc.reminderCycle4);
+
+            } else if (fifthRadio.isChecked()) {
+                ((SleepWakeCalc) fragment.h()).setReminder(WakeReminderDialogFragment.cycleTime5, SleepWakeCalc.reminderCycle5);
+
+            } else if (sixthRadio.isChecked()) {
+                ((SleepWakeCalc) fragment.h()).setReminder(WakeReminderDialogFragment.cycleTime6, SleepWakeCalc.reminderCycle6);
+
+            }
+            ((SleepWakeCalc) fragment.h()).onReminderDialogClosed();
+        } else {
+            ((SleepWakeCalc) fragment.h()).onNoReminderChosen();
+        }
+    }
+}
