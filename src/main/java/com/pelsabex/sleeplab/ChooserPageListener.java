@@ -1,11 +1,11 @@
 package com.pelsabex.sleeplab;
 
-import android.support.v4.view.co;
+import android.support.v4.view.ViewPager;
 
 /**
- * Stores every position passed to a() in chooser.pageIndex.
+ * Stores every position passed to onPageSelected() in chooser.pageIndex.
  */
-class ChooserPageListener extends co {
+class ChooserPageListener extends ViewPager.SimpleOnPageChangeListener {
 
     final ImageChooser chooser;
     ChooserPageListener (ImageChooser chooser) {
@@ -13,7 +13,7 @@ class ChooserPageListener extends co {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         chooser.pageIndex = position;
     }
 }

@@ -5,9 +5,9 @@ import java.util.List;
 
 import unnamed.DebugLog;
 import unnamed.IabResult;
-import unnamed.OnIabSetupListener;
+import unnamed.OnIabSetupFinishedListener;
 
-class IabSetupListener implements OnIabSetupListener {
+class IabSetupListener implements OnIabSetupFinishedListener {
     final SleepLabPreferences preferences;
 
     IabSetupListener(SleepLabPreferences sleepLabPreferences) {

@@ -30,16 +30,16 @@ public class NotificationReceiver extends BroadcastReceiver {
         Intent activity = new Intent();
         PendingIntent intentOne = PendingIntent.getActivity(context, 0, activity, 0);
 
-        android.support.v4.app.ar noteBuilder = new android.support.v4.app.ar(context);
-        noteBuilder.a(R.drawable.ic_launcher);
-        noteBuilder.a(context.getString(R.string.notifytitle) + timeString);
-        noteBuilder.b(context.getString(R.string.notifytext));
-        noteBuilder.a(System.currentTimeMillis());
-        noteBuilder.a(intentOne);
-        noteBuilder.a(true);
+        android.support.v4.app.NotificationCompat.Builder noteBuilder = new android.support.v4.app.NotificationCompat.Builder(context);
+        noteBuilder.setSmallIcon(R.drawable.ic_launcher);
+        noteBuilder.setContentTitle(context.getString(R.string.notifytitle) + timeString);
+        noteBuilder.setContentText(context.getString(R.string.notifytext));
+        noteBuilder.setWhen(System.currentTimeMillis());
+        noteBuilder.setContentIntent(intentOne);
+        noteBuilder.setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 100 means each new alarm notification replaces the previous one.
-        notificationManager.notify(100, noteBuilder.a());
+        notificationManager.notify(100, noteBuilder.build());
 
         PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
         // A wake lock is taken only when the screen is off. If the screen is already on, nothing

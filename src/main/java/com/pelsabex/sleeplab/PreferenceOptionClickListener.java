@@ -43,7 +43,7 @@ class PreferenceOptionClickListener implements DialogInterface.OnClickListener {
                 this.owner.showNoNetworkDialog();
             } else if(NetworkUtils.isNetworkAvailable(this.owner) == true && this.owner.isUnlocked == false) {
                 this.owner.showUnlockDialog();
-            } else if(SleepLabPreferences.isExternalStorageMounted() == false) {
+            } else if(SoundsPacks.isSdCardMounted() == false) {
                 this.owner.showNoSdCardDialog();
                 DebugLog.log(Log.DEBUG, "SleepLabPreferences", "Unable to read/write SD Card");
             } else if(this.owner.isUnlocked == true) {

@@ -14,7 +14,7 @@ class PurchaseFinishedListener implements OnPurchaseListener {
     }
 
     @Override
-    public void onPurchaseFinished(IabResult result, Purchase purchase) {
+    public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
         DebugLog.log(3, "SleepLabPreferences", "Purchase finished: " + result + ", purchase: "
                 + purchase);
 

@@ -15,26 +15,26 @@ public class RingtoneDialogFragment extends DialogFragment {
         RingtoneDialogFragment currentInstance = new RingtoneDialogFragment();
 
         Bundle args = new Bundle();
-        // These keys must match the ones looked up in c below, or the dialog gets a null title or
+        // These keys must match the ones looked up in onCreateDialog below, or the dialog gets a null title or
         // message.
         args.putString("title", title);
         args.putString("message", message);
-        currentInstance.g(args);
+        currentInstance.setArguments(args);
 
         return currentInstance;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        String title = g().getString("title");
-        String message = g().getString("message");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        String title = getArguments().getString("title");
+        String message = getArguments().getString("message");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());        
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());        
         // Back and outside touches do not dismiss the dialog, so it ends only through Ok or
         // Cancel.
         builder.setCancelable(false);
         builder.setTitle(title);
-        builder.setIcon(i().getDrawable(R.drawable.ic_alerticon));
+        builder.setIcon(getResources().getDrawable(R.drawable.ic_alerticon));
         builder.setMessage(message);
         builder.setPositiveButton("Ok", new RingtoneSettingsListener(this));
         builder.setNegativeButton("Cancel", new RingtoneDismissListener(this));

@@ -13,10 +13,10 @@ class RingtoneSettingsListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // Builds an intent for SleepLabPreferences and passes it to fragment.a(); nothing here
+        // Builds an intent for SleepLabPreferences and passes it to fragment.startActivity(); nothing here
         // closes the dialog.
-        Intent intent = new Intent(fragment.h(),
+        Intent intent = new Intent(fragment.getActivity(),
                 SleepLabPreferences.class);
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -11,10 +11,10 @@ class SleepBedOkListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Forwards the confirmation; fragment.h() must be a SleepBedCalc or the cast throws.
+     * Forwards the confirmation; fragment.getActivity() must be a SleepBedCalc or the cast throws.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((SleepBedCalc) fragment.h()).onBedDialogConfirmed();
+        ((SleepBedCalc) fragment.getActivity()).saveAlarm();
     }
 }

@@ -14,6 +14,6 @@ class SleepBedReminderDismissListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int id) {
         // Dismisses, then reports closed without setting any reminder.
         dialog.dismiss();
-        ((SleepBedCalc) fragment.h()).onReminderDialogClosed();
+        ((SleepBedCalc) fragment.getActivity()).restartActivity();
     }
 }

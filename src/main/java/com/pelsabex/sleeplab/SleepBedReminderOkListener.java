@@ -16,7 +16,7 @@ class SleepBedReminderOkListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        ((SleepBedCalc) fragment.h()).setReminder(SleepBedReminderDialogFragment.reminderTime, SleepBedReminderDialogFragment.reminderCycle);
-        ((SleepBedCalc) fragment.h()).onReminderDialogClosed();
+        ((SleepBedCalc) fragment.getActivity()).scheduleNotification(SleepBedReminderDialogFragment.reminderTime, SleepBedReminderDialogFragment.reminderCycle);
+        ((SleepBedCalc) fragment.getActivity()).restartActivity();
     }
 }

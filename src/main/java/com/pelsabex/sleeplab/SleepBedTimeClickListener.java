@@ -13,9 +13,9 @@ class SleepBedTimeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Built with key "SleepBedTime" and the shared 24-hour flag, then passed to a() under tag
+        // Built with key "SleepBedTime" and the shared 24-hour flag, then passed to show() under tag
         // "timepicker".
         TimePickerFragment timePicker = TimePickerFragment.newInstance("SleepBedTime", SleepBedTime.is24Hour);
-        timePicker.a(time.j(), "timepicker");
+        timePicker.show(time.getFragmentManager(), "timepicker");
     }
 }

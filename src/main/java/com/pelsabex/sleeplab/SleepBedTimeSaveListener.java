@@ -17,7 +17,7 @@ class SleepBedTimeSaveListener implements View.OnClickListener {
         // calcIntent.
         SleepBedTime.storeTimes();
         SleepBedTime.calcIntent.putExtras(SleepBedTime.extras);
-        time.a(SleepBedTime.calcIntent);
+        time.startActivity(SleepBedTime.calcIntent);
     }
 
 }

@@ -15,7 +15,7 @@ import android.view.MenuItem;
  * Hosts the three-tab pager and reopens it on the tab last saved under "startingtab".
  */
 public class SleepPager extends ActionBarActivity implements
-	android.support.v7.app.d {
+	ActionBar.TabListener {
 	
 	private static int startingTab = 0;
 	
@@ -31,10 +31,10 @@ public class SleepPager extends ActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sleeplab_viewpager);
 		// Set up the action bar for tabs
-		actionBar = f();
-		actionBar.b(2);
-		actionBar.a(false);
-		pagerAdapter = new SleepPagerAdapter(this, e());
+		actionBar = getSupportActionBar();
+		actionBar.setNavigationMode(2);
+		actionBar.setDisplayShowTitleEnabled(false);
+		pagerAdapter = new SleepPagerAdapter(this, getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.sleeplab_viewpager);
 		viewPager.setAdapter(pagerAdapter);
 		
@@ -43,9 +43,9 @@ public class SleepPager extends ActionBarActivity implements
 
 		
 		//Listener for selecting tabs
-		actionBar.a(actionBar.c().a(R.string.sleepnow).a(this));
-		actionBar.a(actionBar.c().a(R.string.waketime).a(this));
-		actionBar.a(actionBar.c().a(R.string.bedtime).a(this));
+		actionBar.addTab(actionBar.newTab().setText(R.string.sleepnow).setTabListener(this));
+		actionBar.addTab(actionBar.newTab().setText(R.string.waketime).setTabListener(this));
+		actionBar.addTab(actionBar.newTab().setText(R.string.bedtime).setTabListener(this));
 		
 	}
 	
@@ -58,7 +58,7 @@ public class SleepPager extends ActionBarActivity implements
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefsEditor = prefs.edit();
 		startingTab = prefs.getInt("startingtab", 0);
-		actionBar.a(startingTab);
+		actionBar.setSelectedNavigationItem(startingTab);
 		
 	}
 	
@@ -67,24 +67,24 @@ public class SleepPager extends ActionBarActivity implements
 		super.onPause();
 		// Saved with commit, so the value is written before the activity can be stopped. The next
 		// onResume reads it back.
-		prefsEditor.putInt("startingtab", actionBar.a());
+		prefsEditor.putInt("startingtab", actionBar.getSelectedNavigationIndex());
 		prefsEditor.commit();
 		
 	}
 	
 	// Tab callbacks: only a selected tab moves the pager
 	@Override
-	public void c(android.support.v7.app.c tab, android.support.v4.app.aa transaction) {
+	public void onTabUnselected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction transaction) {
 		
 	}
 	@Override
-	public void a(android.support.v7.app.c tab, android.support.v4.app.aa transaction) {
+	public void onTabSelected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction transaction) {
 
-		viewPager.setCurrentItem(tab.a());
+		viewPager.setCurrentItem(tab.getPosition());
 		
 	}
 	@Override
-	public void b(android.support.v7.app.c tab, android.support.v4.app.aa transaction) {
+	public void onTabReselected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction transaction) {
 		
 	}
 	

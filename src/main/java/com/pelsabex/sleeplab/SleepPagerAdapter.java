@@ -2,24 +2,24 @@ package com.pelsabex.sleeplab;
 
 import android.support.v4.app.Fragment;
 
-public class SleepPagerAdapter extends android.support.v4.app.w {
+public class SleepPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	
 	final SleepPager pager;
 	
-	public SleepPagerAdapter(SleepPager pager, android.support.v4.app.o fm) {
+	public SleepPagerAdapter(SleepPager pager, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.pager = pager;
     }
 	
     @Override
-    public int b() {
+    public int getCount() {
         // Get the number of Tabs
         return 3;
     }
 
 	
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		switch(position) {
 		case 0:

@@ -1,8 +1,8 @@
 package com.pelsabex.sleeplab;
 
-import android.support.v4.view.co;
+import android.support.v4.view.ViewPager;
 
-class SleepPagerPageListener extends co {
+class SleepPagerPageListener extends ViewPager.SimpleOnPageChangeListener {
 	
 	final SleepPager pager;
 	
@@ -13,9 +13,9 @@ class SleepPagerPageListener extends co {
 	}
 	
 	@Override
-	public void a(int position){
+	public void onPageSelected(int position){
 		
-		pager.actionBar.a(position);
+		pager.actionBar.setSelectedNavigationItem(position);
 	}
 
 }

@@ -290,7 +290,7 @@ public class SleepWakeCalc extends FragmentActivity {
 			WakeReminderDialogFragment reminderDialog = WakeReminderDialogFragment.newInstance(
 					getString(R.string.wakeremindertitle), getString(R.string.wakeremindermsg), 
 					cycleTime1, cycleTime2, cycleTime3, cycleTime4, cycleTime5, cycleTime6);
-			reminderDialog.a(e(), "reminderprompt");
+			reminderDialog.show(getSupportFragmentManager(), "reminderprompt");
 			
 		} else {
 			
@@ -351,7 +351,7 @@ public class SleepWakeCalc extends FragmentActivity {
 		WakeReminderDialogFragment reminderDialog = WakeReminderDialogFragment.newInstance(
 				getString(R.string.chooseremindertitle), getString(R.string.chooseremindermsg), 
 				cycleTime1, cycleTime2, cycleTime3, cycleTime4, cycleTime5, cycleTime6);
-		reminderDialog.a(e(), "choosereminder");
+		reminderDialog.show(getSupportFragmentManager(), "choosereminder");
 		
 	}
 	

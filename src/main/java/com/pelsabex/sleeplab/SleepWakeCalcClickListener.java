@@ -12,7 +12,7 @@ class SleepWakeCalcClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		calc.calculate();
+		calc.cancelAlarm();
 	}
 	
 }

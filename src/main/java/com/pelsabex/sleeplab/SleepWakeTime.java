@@ -64,7 +64,7 @@ public class SleepWakeTime extends Fragment {
 	
     // Inflates the layout and wires up the buttons
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	
     	View v = inflater.inflate(R.layout.setwaketime, container, false);
     	Button wakeButton = (Button) v.findViewById(R.id.wakebutton);
@@ -74,17 +74,17 @@ public class SleepWakeTime extends Fragment {
     	// A fresh bundle and intent are made for each inflated view. computeWakeTimes writes into
     	// these, so it must not run before this method.
     	resultBundle = new Bundle();
-    	calcIntent = new Intent(h(), SleepWakeCalc.class);
+    	calcIntent = new Intent(getActivity(), SleepWakeCalc.class);
     	
     	return v;
     }
     
     // Reloads the preferences and the cycle lengths derived from them
     @Override
-    public void o(){
+    public void onResume(){
     	
-    	super.o();
-    	prefs = PreferenceManager.getDefaultSharedPreferences(h());
+    	super.onResume();
+    	prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
     	// Disabled until computeWakeTimes has packed results for this pass.
     	calcButton.setEnabled(false);
     	loadTimeFormat();

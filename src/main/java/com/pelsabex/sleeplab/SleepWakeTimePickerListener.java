@@ -13,7 +13,7 @@ class SleepWakeTimePickerListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-			TimePickerFragment.newInstance("SleepWakeTime", SleepWakeTime.wakeTime)
-			.a(time.j(), "timepicker");	
+			TimePickerFragment.newInstance("SleepWakeTime", SleepWakeTime.use24HourClock)
+			.show(time.getFragmentManager(), "timepicker");	
 	}
 }

@@ -12,10 +12,10 @@ class SleepWakeTimeSaveListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		SleepWakeTime.saveWakeTime();
+		SleepWakeTime.packResults();
 
 		//Relaunch with the current wake time extras
-		SleepWakeTime.launchIntent.putExtras(SleepWakeTime.launchExtras);
-		time.a(SleepWakeTime.launchIntent);
+		SleepWakeTime.calcIntent.putExtras(SleepWakeTime.resultBundle);
+		time.startActivity(SleepWakeTime.calcIntent);
 	}
 }

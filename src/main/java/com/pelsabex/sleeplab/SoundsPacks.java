@@ -304,7 +304,7 @@ public class SoundsPacks extends FragmentActivity implements View.OnClickListene
     /*
      *  Show simple messages according to IAB results
      */
-    private void showIabMessage(String message) {
+    void showIabMessage(String message) {
     	DebugLog.log(Log.DEBUG, "SoundsPacks", "IAB: " + message);
     	AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle(getString(R.string.app_name));
@@ -341,7 +341,7 @@ public class SoundsPacks extends FragmentActivity implements View.OnClickListene
     /*
      * Play sound samples
      */
-    private void playSound(int sound) {
+    void playSound(int sound) {
         
         if (player != null) {
             player.reset();
@@ -358,7 +358,7 @@ public class SoundsPacks extends FragmentActivity implements View.OnClickListene
     /*
      * Save ringtone resource to sdcard and add it to the media store
      */
-    private boolean saveRingtone(int ringtoneNameId) {
+    boolean saveRingtone(int ringtoneNameId) {
     	// Returns false if reading the resource or writing the file fails, and true once the
     	// MediaStore insert has run. ringtoneUri is set as a side effect.
     	boolean status = false;

@@ -28,7 +28,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
                 }
                 else {
                     packs.playSound(R.raw.digital_cricket);
-                    packs.saveSoundToSdCard(R.raw.digital_cricket);
+                    packs.saveRingtone(R.raw.digital_cricket);
                     packs.sourceUri = Uri.parse("android.resource://com.pelsabex.sleeplab/raw/digital_cricket");
                     packs.ringtoneValue = packs.sourceUri.toString();
                     packs.soundSetToneButton.setEnabled(true);
@@ -49,7 +49,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
                 }
                 else {
                     packs.playSound(R.raw.distress);
-                    packs.saveSoundToSdCard(R.raw.distress);
+                    packs.saveRingtone(R.raw.distress);
                     packs.sourceUri = Uri.parse("android.resource://com.pelsabex.sleeplab/raw/distress");
                     packs.ringtoneValue = packs.sourceUri.toString();
                     packs.soundSetToneButton.setEnabled(true);
@@ -70,7 +70,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
                 }
                 else {
                     packs.playSound(R.raw.emergency);
-                    packs.saveSoundToSdCard(R.raw.emergency);
+                    packs.saveRingtone(R.raw.emergency);
                     packs.sourceUri = Uri.parse("android.resource://com.pelsabex.sleeplab/raw/emergency");
                     packs.ringtoneValue = packs.sourceUri.toString();
                     packs.soundSetToneButton.setEnabled(true);
@@ -91,7 +91,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
                 }
                 else {
                     packs.playSound(R.raw.old_school_alarm);
-                    packs.saveSoundToSdCard(R.raw.old_school_alarm);
+                    packs.saveRingtone(R.raw.old_school_alarm);
                     packs.sourceUri = Uri.parse("android.resource://com.pelsabex.sleeplab/raw/old_school_alarm");
                     packs.ringtoneValue = packs.sourceUri.toString();
                     packs.soundSetToneButton.setEnabled(true);
@@ -112,7 +112,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
                 }
                 else {
                     packs.playSound(R.raw.panic);
-                    packs.saveSoundToSdCard(R.raw.panic);
+                    packs.saveRingtone(R.raw.panic);
                     packs.sourceUri = Uri.parse("android.resource://com.pelsabex.sleeplab/raw/panic");
                     packs.ringtoneValue = packs.sourceUri.toString();
                     packs.soundSetToneButton.setEnabled(true);
@@ -133,7 +133,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
                 }
                 else {
                     packs.playSound(R.raw.twelve_string);
-                    packs.saveSoundToSdCard(R.raw.twelve_string);
+                    packs.saveRingtone(R.raw.twelve_string);
                     packs.sourceUri = Uri.parse("android.resource://com.pelsabex.sleeplab/raw/twelve_string");
                     packs.ringtoneValue = packs.sourceUri.toString();
                     packs.soundSetToneButton.setEnabled(true);
@@ -154,7 +154,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
                 }
                 else {
                     packs.playSound(R.raw.arise);
-                    packs.saveSoundToSdCard(R.raw.arise);
+                    packs.saveRingtone(R.raw.arise);
                     packs.sourceUri = Uri.parse("android.resource://com.pelsabex.sleeplab/raw/arise");
                     packs.ringtoneValue = packs.sourceUri.toString();
                     packs.soundSetToneButton.setEnabled(true);
@@ -175,7 +175,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
                 }
                 else {
                     packs.playSound(R.raw.gimme_the_lute);
-                    packs.saveSoundToSdCard(R.raw.gimme_the_lute);
+                    packs.saveRingtone(R.raw.gimme_the_lute);
                     packs.sourceUri = Uri.parse("android.resource://com.pelsabex.sleeplab/raw/gimme_the_lute");
                     packs.ringtoneValue = packs.sourceUri.toString();
                     packs.soundSetToneButton.setEnabled(true);
@@ -196,7 +196,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
                 }
                 else {
                     packs.playSound(R.raw.nature_of_insects);
-                    packs.saveSoundToSdCard(R.raw.nature_of_insects);
+                    packs.saveRingtone(R.raw.nature_of_insects);
                     packs.sourceUri = Uri.parse("android.resource://com.pelsabex.sleeplab/raw/nature_of_insects");
                     packs.ringtoneValue = packs.sourceUri.toString();
                     packs.soundSetToneButton.setEnabled(true);
@@ -217,7 +217,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
                 }
                 else {
                     packs.playSound(R.raw.spacial);
-                    packs.saveSoundToSdCard(R.raw.spacial);
+                    packs.saveRingtone(R.raw.spacial);
                     packs.sourceUri = Uri.parse("android.resource://com.pelsabex.sleeplab/raw/spacial");
                     packs.ringtoneValue = packs.sourceUri.toString();
                     packs.soundSetToneButton.setEnabled(true);
@@ -238,7 +238,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
                 }
                 else {
                     packs.playSound(R.raw.cuckoo_clock);
-                    packs.saveSoundToSdCard(R.raw.cuckoo_clock);
+                    packs.saveRingtone(R.raw.cuckoo_clock);
                     packs.sourceUri = Uri.parse("android.resource://com.pelsabex.sleeplab/raw/cuckoo_clock");
                     packs.ringtoneValue = packs.sourceUri.toString();
                     packs.soundSetToneButton.setEnabled(true);
@@ -259,7 +259,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
                 }
                 else {
                     packs.playSound(R.raw.digital_scream);
-                    packs.saveSoundToSdCard(R.raw.digital_scream);
+                    packs.saveRingtone(R.raw.digital_scream);
                     packs.sourceUri = Uri.parse("android.resource://com.pelsabex.sleeplab/raw/digital_scream");
                     packs.ringtoneValue = packs.sourceUri.toString();
                     packs.soundSetToneButton.setEnabled(true);
@@ -280,7 +280,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
                 }
                 else {
                     packs.playSound(R.raw.drone);
-                    packs.saveSoundToSdCard(R.raw.drone);
+                    packs.saveRingtone(R.raw.drone);
                     packs.sourceUri = Uri.parse("android.resource://com.pelsabex.sleeplab/raw/drone");
                     packs.ringtoneValue = packs.sourceUri.toString();
                     packs.soundSetToneButton.setEnabled(true);
@@ -301,7 +301,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
                 }
                 else {
                     packs.playSound(R.raw.long_zap);
-                    packs.saveSoundToSdCard(R.raw.long_zap);
+                    packs.saveRingtone(R.raw.long_zap);
                     packs.sourceUri = Uri.parse("android.resource://com.pelsabex.sleeplab/raw/long_zap");
                     packs.ringtoneValue = packs.sourceUri.toString();
                     packs.soundSetToneButton.setEnabled(true);
@@ -322,7 +322,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
                 }
                 else {
                     packs.playSound(R.raw.metal_screech);
-                    packs.saveSoundToSdCard(R.raw.metal_screech);
+                    packs.saveRingtone(R.raw.metal_screech);
                     packs.sourceUri = Uri.parse("android.resource://com.pelsabex.sleeplab/raw/metal_screech");
                     packs.ringtoneValue = packs.sourceUri.toString();
                     packs.soundSetToneButton.setEnabled(true);

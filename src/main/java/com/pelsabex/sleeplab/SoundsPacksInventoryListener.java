@@ -18,7 +18,7 @@ class SoundsPacksInventoryListener implements OnSetupFinishedListener {
 	
 	// Listener that's called when we finish querying the items and subscriptions we own
 	@Override
-	public void onInventoryQueried(IabResult result, Inventory inventory) {
+	public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 
 		// Have we been disposed of in the meantime? If so, quit.
 		if (packs.iabHelper == null){
@@ -31,7 +31,7 @@ class SoundsPacksInventoryListener implements OnSetupFinishedListener {
 			if (result.isFailure()){
 				packs.dialogIconType = "alert";
 				DebugLog.log(3, "SoundsPacks", result.toString());
-				packs.showInfoAlertDialog(packs.getString(R.string.iab_owned_items_failure));
+				packs.showIabMessage(packs.getString(R.string.iab_owned_items_failure));
 				return;
 			}
 

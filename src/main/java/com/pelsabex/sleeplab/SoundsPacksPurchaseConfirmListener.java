@@ -32,19 +32,19 @@ class SoundsPacksPurchaseConfirmListener implements DialogInterface.OnClickListe
 						"alarm_pack",
 						1012,
 						packs.iabPurchaseListener,
-						packs.alarmPackName);
+						packs.serenePackName);
 			} else if (packs.serenePackName.equals("Serene Pack")) {
 				packs.iabHelper.launchPurchaseFlow(packs,
 						"serene_pack",
 						1012,
 						packs.iabPurchaseListener,
-						packs.alarmPackName);
+						packs.serenePackName);
 			} else if (packs.serenePackName.equals("Annoyance Pack")) {
 				packs.iabHelper.launchPurchaseFlow(packs,
 						"annoyance_pack",
 						1012,
 						packs.iabPurchaseListener,
-						packs.alarmPackName);
+						packs.serenePackName);
 			}
 		}
 	}

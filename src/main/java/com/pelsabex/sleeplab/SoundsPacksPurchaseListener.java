@@ -28,33 +28,33 @@ class SoundsPacksPurchaseListener implements OnPurchaseListener {
 			if (result.isFailure()) {
 				packs.dialogIconType = "alert";
 				DebugLog.log(3, "SoundsPacks", result.getMessage());
-				packs.showInfoAlertDialog(packs.getString(R.string.iab_error_purchasing) + result);
+				packs.showIabMessage(packs.getString(R.string.iab_error_purchasing) + result);
 				return;
 			}
 			else {
 
 				DebugLog.log(3, "SoundsPacks", "Purchase successful.");
 
-				if (purchase.getSku().equals("alarm_pack") && purchase.getDeveloperPayload().equals(packs.alarmPackName)) {
+				if (purchase.getSku().equals("alarm_pack") && purchase.getDeveloperPayload().equals(packs.serenePackName)) {
 
 					// Give user the alarm pack
 					DebugLog.log(3, "SoundsPacks", "Successfully purchased alarm pack.");
 					packs.dialogIconType = "info";
-					packs.showInfoAlertDialog("Thank you for purchasing the alarm pack!");
+					packs.showIabMessage("Thank you for purchasing the alarm pack!");
 					packs.alarmPackOwned = true;
-				} else if (purchase.getSku().equals("serene_pack") && purchase.getDeveloperPayload().equals(packs.alarmPackName)) {
+				} else if (purchase.getSku().equals("serene_pack") && purchase.getDeveloperPayload().equals(packs.serenePackName)) {
 
 					// Give user the serene pack
 					DebugLog.log(3, "SoundsPacks", "Successfully purchased serene pack.");
 					packs.dialogIconType = "info";
-					packs.showInfoAlertDialog("Thank you for purchasing the serene pack!");
+					packs.showIabMessage("Thank you for purchasing the serene pack!");
 					packs.serenePackOwned = true;
-				} else if (purchase.getSku().equals("annoyance_pack") && purchase.getDeveloperPayload().equals(packs.alarmPackName)) {
+				} else if (purchase.getSku().equals("annoyance_pack") && purchase.getDeveloperPayload().equals(packs.serenePackName)) {
 
 					// Give user the annoyance pack
 					DebugLog.log(3, "SoundsPacks", "Successfully purchased annoyance pack.");
 					packs.dialogIconType = "info";
-					packs.showInfoAlertDialog("Thank you for purchasing the annoyance pack!");
+					packs.showIabMessage("Thank you for purchasing the annoyance pack!");
 					packs.annoyancePackOwned = true;
 				}
 

@@ -73,7 +73,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 		
 		// Determine which class to update time in
 		if(timeType.equals("SleepWakeTime")) {
-			SleepWakeTime.calculateBedTimes();
+			SleepWakeTime.computeWakeTimes();
 		} else if(timeType.equals("SleepBedTime")) {
 			SleepBedTime.calculateAlarmTimes();
 		}

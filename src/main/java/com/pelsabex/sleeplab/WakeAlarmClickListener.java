@@ -12,14 +12,14 @@ class WakeAlarmClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if((calc.ringerMode.equals("silent")) && !(calc.vibrateMode.equals("vibrate"))) {
+		if((calc.ringtoneUri.equals("silent")) && !(calc.alarmType.equals("vibrate"))) {
         	RingtoneDialogFragment.newInstance(calc.getString(R.string.alamrforgottitle),
         			calc.getString(R.string.alarmforgot))
-        	.a(calc.e(), "ringalert");
+        	.show(calc.getSupportFragmentManager(), "ringalert");
         } else {
 			WakeDialogFragment.newInstance(calc.getString(R.string.waketimeheading), 
-	calc.getString(R.string.alarmquestion) + calc.alarmTime + "?")
-	.a(calc.e(), "wakealarm");
+	calc.getString(R.string.alarmquestion) + calc.cycleTime0 + "?")
+	.show(calc.getSupportFragmentManager(), "wakealarm");
          }
 	}
 	

@@ -12,9 +12,9 @@ class WakeChooseReminderCancelListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Cancel first, then report no reminder; the h() result must be a SleepWakeCalc or the
+        // Cancel first, then report no reminder; the getActivity() result must be a SleepWakeCalc or the
         // cast throws.
         dialog.cancel();
-        ((SleepWakeCalc) fragment.h()).onNoReminderChosen();
+        ((SleepWakeCalc) fragment.getActivity()).showReminderDialog();
     }
 }

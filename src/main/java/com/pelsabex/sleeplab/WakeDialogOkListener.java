@@ -11,10 +11,10 @@ class WakeDialogOkListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Only forwards the confirmation; fragment.h() must be a SleepWakeCalc or the cast throws.
+     * Only forwards the confirmation; fragment.getActivity() must be a SleepWakeCalc or the cast throws.
      */
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        ((SleepWakeCalc) fragment.h()).onWakeDialogConfirmed();
+        ((SleepWakeCalc) fragment.getActivity()).setAlarm();
     }
 }

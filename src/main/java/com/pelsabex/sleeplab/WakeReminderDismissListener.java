@@ -14,6 +14,6 @@ class WakeReminderDismissListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         // Dismisses, then reports the dialog closed, the same callback the OK path ends with.
         dialog.dismiss();
-        ((SleepWakeCalc) fragment.h()).onReminderDialogClosed();
+        ((SleepWakeCalc) fragment.getActivity()).restartActivity();
     }
 }

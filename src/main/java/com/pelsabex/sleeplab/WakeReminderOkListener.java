@@ -28,33 +28,33 @@ class WakeReminderOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // With nothing checked the host gets onNoReminderChosen only, and onReminderDialogClosed
+        // With nothing checked the host gets showReminderDialog only, and restartActivity
         // is skipped.
         if (firstRadio.isChecked() || secondRadio.isChecked() || thirdRadio.isChecked() || fourthRadio.isChecked() || fifthRadio.isChecked() || sixthRadio.isChecked()) {
             // If several were checked, the earliest in this chain wins; the closed callback
             // follows whichever reminder was set.
             if (firstRadio.isChecked()) {
-                ((SleepWakeCalc) fragment.h()).setReminder(WakeReminderDialogFragment.cycleTime1, SleepWakeCalc.reminderCycle1);
+                ((SleepWakeCalc) fragment.getActivity()).scheduleNotification(WakeReminderDialogFragment.cycleTime1, SleepWakeCalc.cycleMillis1);
 
             } else if (secondRadio.isChecked()) {
-                ((SleepWakeCalc) fragment.h()).setReminder(WakeReminderDialogFragment.cycleTime2, SleepWakeCalc.reminderCycle2);
+                ((SleepWakeCalc) fragment.getActivity()).scheduleNotification(WakeReminderDialogFragment.cycleTime2, SleepWakeCalc.cycleMillis2);
 
             } else if (thirdRadio.isChecked()) {
-                ((SleepWakeCalc) fragment.h()).setReminder(WakeReminderDialogFragment.cycleTime3, SleepWakeCalc.reminderCycle3);
+                ((SleepWakeCalc) fragment.getActivity()).scheduleNotification(WakeReminderDialogFragment.cycleTime3, SleepWakeCalc.cycleMillis3);
 
             } else if (fourthRadio.isChecked()) {
-                ((SleepWakeCalc) fragment.h()).setReminder(WakeReminderDialogFragment.cycleTime4, SleepWakeCalc.reminderCycle4);
+                ((SleepWakeCalc) fragment.getActivity()).scheduleNotification(WakeReminderDialogFragment.cycleTime4, SleepWakeCalc.cycleMillis4);
 
             } else if (fifthRadio.isChecked()) {
-                ((SleepWakeCalc) fragment.h()).setReminder(WakeReminderDialogFragment.cycleTime5, SleepWakeCalc.reminderCycle5);
+                ((SleepWakeCalc) fragment.getActivity()).scheduleNotification(WakeReminderDialogFragment.cycleTime5, SleepWakeCalc.cycleMillis5);
 
             } else if (sixthRadio.isChecked()) {
-                ((SleepWakeCalc) fragment.h()).setReminder(WakeReminderDialogFragment.cycleTime6, SleepWakeCalc.reminderCycle6);
+                ((SleepWakeCalc) fragment.getActivity()).scheduleNotification(WakeReminderDialogFragment.cycleTime6, SleepWakeCalc.cycleMillis6);
 
             }
-            ((SleepWakeCalc) fragment.h()).onReminderDialogClosed();
+            ((SleepWakeCalc) fragment.getActivity()).restartActivity();
         } else {
-            ((SleepWakeCalc) fragment.h()).onNoReminderChosen();
+            ((SleepWakeCalc) fragment.getActivity()).showReminderDialog();
         }
     }
 }
