@@ -83,8 +83,8 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
         Intent intent = new Intent(this, AlarmBroadcast.class);
         // Same target class and request code as in cancelAlarm, so both refer to one
         // PendingIntent. Setting it again replaces the earlier alarm instead of adding a second
-        // one.
-        alarmPendingIntent = PendingIntent.getBroadcast(this, alarmRequestCode, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        // one, and FLAG_UPDATE_CURRENT keeps an alarm armed from another screen.
+        alarmPendingIntent = PendingIntent.getBroadcast(this, alarmRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		cycleTime0 = values.getString("cycletime0");
 		cycleTime1 = values.getString("cycletime1");
@@ -195,14 +195,18 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
 		initDateFormats();
 		
 		// Re-arms on every resume. The labels "Cycle 1".."Cycle 6" must match those saveAlarm
-		// writes. The time comes from this launch's currentTimeN extra, not from the stored
-		// alarmmilli. The PendingIntent is the same each time, so repeated resumes replace the
-		// alarm rather than add alarms.
-		if(alarmSet.equals("Cycle 1"))
+		// writes. The time comes from the stored alarmmilli, not from this launch's extras. The
+		// PendingIntent is the same each time, so repeated resumes replace the alarm rather than
+		// add alarms.
+		if (!alarmMilli.equals("") && Long.parseLong(alarmMilli) <= System.currentTimeMillis())
+		{
+			// A stored time that has passed is not armed again, or it would ring at once
+		}
+		else if(alarmSet.equals("Cycle 1"))
         {
     		//Set the alarm to invoke the broadcast at the desired time.
             calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(currentTime1);
+            calendar.setTimeInMillis(Long.parseLong(alarmMilli));
             alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
             DebugLog.log(Log.DEBUG, "SleepBedCalc", alarmSet + " alarm set");
@@ -211,7 +215,7 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
         {
     		//Set the alarm to invoke the broadcast at the desired time.
             calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(currentTime2);
+            calendar.setTimeInMillis(Long.parseLong(alarmMilli));
             alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
             DebugLog.log(Log.DEBUG, "SleepBedCalc", alarmSet + " alarm set");
@@ -220,7 +224,7 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
         {
     		//Set the alarm to invoke the broadcast at the desired time.
             calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(currentTime3);
+            calendar.setTimeInMillis(Long.parseLong(alarmMilli));
             alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
             DebugLog.log(Log.DEBUG, "SleepBedCalc", alarmSet + " alarm set");
@@ -229,7 +233,7 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
         {
     		//Set the alarm to invoke the broadcast at the desired time.
             calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(currentTime4);
+            calendar.setTimeInMillis(Long.parseLong(alarmMilli));
             alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
             DebugLog.log(Log.DEBUG, "SleepBedCalc", alarmSet + " alarm set");
@@ -238,7 +242,7 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
         {
     		//Set the alarm to invoke the broadcast at the desired time.
             calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(currentTime5);
+            calendar.setTimeInMillis(Long.parseLong(alarmMilli));
             alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
             DebugLog.log(Log.DEBUG, "SleepBedCalc", alarmSet + " alarm set");
@@ -247,7 +251,7 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
         {
     		//Set the alarm to invoke the broadcast at the desired time.
             calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(currentTime6);
+            calendar.setTimeInMillis(Long.parseLong(alarmMilli));
             alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
             DebugLog.log(Log.DEBUG, "SleepBedCalc", alarmSet + " alarm set");

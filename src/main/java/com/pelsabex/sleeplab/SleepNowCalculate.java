@@ -89,10 +89,10 @@ public class SleepNowCalculate extends FragmentActivity implements View.OnClickL
 		Bundle bundle = this.getIntent().getExtras();
 		
 		Intent receiver = new Intent(this, AlarmBroadcast.class);
-		// FLAG_CANCEL_CURRENT voids any earlier PendingIntent with this code and receiver, so an
-		// alarm armed with that one can no longer deliver. onResume re-arms the saved cycle with
-		// this fresh instance.
-		alarmIntent = PendingIntent.getBroadcast(this, alarmRequestCode, receiver, PendingIntent.FLAG_CANCEL_CURRENT);
+		// FLAG_UPDATE_CURRENT keeps any earlier PendingIntent with this code and receiver, so an
+		// alarm armed from this or another screen still delivers. onResume re-arms the saved cycle
+		// with it.
+		alarmIntent = PendingIntent.getBroadcast(this, alarmRequestCode, receiver, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		cycleTimeText1 = bundle.getString("cycletime1");
 		cycleTimeText2 = bundle.getString("cycletime2");
@@ -210,11 +210,13 @@ public class SleepNowCalculate extends FragmentActivity implements View.OnClickL
 		// Must run before the active-alarm text below is formatted.
 		loadDateFormats();
 		
-		// Set the alarm for the saved cycle, if any
-		if (alarmSet.equals("Cycle 1")) {
+		// Set the alarm for the saved cycle, if any, at its saved time
+		if (!alarmMilli.equals("") && Long.parseLong(alarmMilli) <= System.currentTimeMillis()) {
+			// A saved time that has passed is not set again, or it would ring at once
+		} else if (alarmSet.equals("Cycle 1")) {
 		
 			calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(cycleTimeMillis1);
+			calendar.setTimeInMillis(Long.parseLong(alarmMilli));
 				
 	        alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	        // RTC_WAKEUP takes wall-clock millis and wakes the device. Setting again with an equal
@@ -225,7 +227,7 @@ public class SleepNowCalculate extends FragmentActivity implements View.OnClickL
 		} else if (alarmSet.equals("Cycle 2")) {
 			
 			calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(cycleTimeMillis2);
+			calendar.setTimeInMillis(Long.parseLong(alarmMilli));
 		
 			alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
@@ -234,7 +236,7 @@ public class SleepNowCalculate extends FragmentActivity implements View.OnClickL
 		} else if (alarmSet.equals("Cycle 3")) {
 			
 	        calendar = Calendar.getInstance();
-	        calendar.setTimeInMillis(cycleTimeMillis3);
+	        calendar.setTimeInMillis(Long.parseLong(alarmMilli));
 			
 	        alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
@@ -243,7 +245,7 @@ public class SleepNowCalculate extends FragmentActivity implements View.OnClickL
 		} else if (alarmSet.equals("Cycle 4")) {
 	        
 	        calendar = Calendar.getInstance();
-	        calendar.setTimeInMillis(cycleTimeMillis4);
+	        calendar.setTimeInMillis(Long.parseLong(alarmMilli));
 	        
 	        alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
@@ -252,7 +254,7 @@ public class SleepNowCalculate extends FragmentActivity implements View.OnClickL
 		} else if (alarmSet.equals("Cycle 5")) {
 			
 	        calendar = Calendar.getInstance();
-	        calendar.setTimeInMillis(cycleTimeMillis5);
+	        calendar.setTimeInMillis(Long.parseLong(alarmMilli));
 			
 	        alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
@@ -261,7 +263,7 @@ public class SleepNowCalculate extends FragmentActivity implements View.OnClickL
 		} else if (alarmSet.equals("Cycle 6")) {
 			
 	        calendar = Calendar.getInstance();
-	        calendar.setTimeInMillis(cycleTimeMillis6);
+	        calendar.setTimeInMillis(Long.parseLong(alarmMilli));
 			
 	        alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);

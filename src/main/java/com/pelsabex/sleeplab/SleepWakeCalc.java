@@ -81,10 +81,10 @@ public class SleepWakeCalc extends FragmentActivity {
 		Bundle passedT = getIntent().getExtras();
 		
 		Intent alarmIntentInitializer = new Intent(this, AlarmBroadcast.class);
-		// FLAG_CANCEL_CURRENT cancels any earlier wake PendingIntent, including one already handed
-		// to AlarmManager. Each onCreate, restarts included, therefore voids the registered alarm,
-		// and onResume registers it again when one is stored.
-		alarmIntent = PendingIntent.getBroadcast(this, wakeRequestCode, alarmIntentInitializer, PendingIntent.FLAG_CANCEL_CURRENT);
+		// FLAG_UPDATE_CURRENT keeps any earlier wake PendingIntent, including one already handed
+		// to AlarmManager from this or another screen, and onResume registers it again when one is
+		// stored.
+		alarmIntent = PendingIntent.getBroadcast(this, wakeRequestCode, alarmIntentInitializer, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		cycleTime0 = passedT.getString("cycletime0");
 		cycleTime1 = passedT.getString("cycletime1");
@@ -155,14 +155,15 @@ public class SleepWakeCalc extends FragmentActivity {
 	reminderSetting = prefs.getString("reminderdefault", "off");
 	loadAlarmFormats();
 	
-	// When the stored alarm is "Cycle 0", the wake alarm is (re)registered at the chosen wake-up time.
+	// When the stored alarm is "Cycle 0", the wake alarm is (re)registered at the stored wake-up time,
+	// unless that has passed, when it would ring at once.
 	
-	if(alarmSet.equals ("Cycle 0")){
+	if(alarmSet.equals ("Cycle 0") && Long.parseLong(alarmMillis) > System.currentTimeMillis()){
 		
 		// AlarmManager.set with an equal PendingIntent replaces the previous entry, so
 		// re-registering on every resume never stacks alarms.
 		alarmCalendar = Calendar.getInstance();
-		alarmCalendar.setTimeInMillis(baseMillis);
+		alarmCalendar.setTimeInMillis(Long.parseLong(alarmMillis));
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), alarmIntent);
 		DebugLog.log(Log.DEBUG, "SleepWakeCalc", "Wake alarm set");

@@ -80,6 +80,19 @@ public class SleepNowTest {
 	}
 
 	@Test
+	public void savedAlarmKeepsItsTimeWhenTheScreenOpensLater() {
+		Intent first = calculate();
+		SleepNowCalculate calc = Robolectric.buildActivity(SleepNowCalculate.class, first).setup().get();
+		click(calc, R.id.sleepalarm2);
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		next(calc, SleepNowCalculate.class);
+
+		long saved = first.getExtras().getLong("currenttime2");
+		Robolectric.buildActivity(SleepNowCalculate.class, new Intent(first).putExtra("currenttime2", saved + 30 * MIN)).setup();
+		assertEquals(saved, alarmFor(AlarmBroadcast.class).triggerAtTime);
+	}
+
+	@Test
 	public void timeAndDateFormatsFollowSettings() {
 		put("alarmtimeformat", "24");
 		put("alarmdateformat", "ddmm");

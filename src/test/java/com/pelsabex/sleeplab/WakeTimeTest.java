@@ -75,6 +75,25 @@ public class WakeTimeTest {
 	}
 
 	@Test
+	public void wakeAlarmKeepsItsStoredTimeAcrossScreensUnlessThatHasPassed() {
+		put("alarmset", "Cycle 0");
+		put("alarmvalue", "7:00 AM");
+		put("alarmmilli", String.valueOf(System.currentTimeMillis() - MIN));
+		Intent intent = pick(1, R.id.wakebutton, R.id.wakecalc, 7, 0);
+		Robolectric.buildActivity(SleepWakeCalc.class, intent).setup();
+		assertNull(alarmFor(AlarmBroadcast.class));
+
+		next(confirmAlarm(intent), SleepWakeCalc.class);
+		Robolectric.buildActivity(SleepWakeCalc.class, pick(1, R.id.wakebutton, R.id.wakecalc, 8, 0)).setup();
+		SleepPager pager = pagerAt(0);
+		click(pager, R.id.sleepcalculate);
+		next(pager, SleepNowCalculate.class);
+		ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(AlarmBroadcast.class);
+		assertEquals(intent.getExtras().getLong("currenttime0"), alarm.triggerAtTime);
+		assertFalse(shadowOf(alarm.operation).isCanceled());
+	}
+
+	@Test
 	public void wakeTimeAlreadyPastMovesToTomorrow() {
 		Calendar hourAgo = Calendar.getInstance();
 		hourAgo.add(Calendar.HOUR_OF_DAY, -1);
