@@ -33,6 +33,7 @@ public class RingtoneDialogFragment extends DialogFragment {
         // Back and outside touches do not dismiss the dialog, so it ends only through Ok or
         // Cancel.
         builder.setCancelable(false);
+        setCancelable(false); // the fragment sets its own flag on the dialog
         builder.setTitle(title);
         builder.setIcon(getResources().getDrawable(R.drawable.ic_alerticon));
         builder.setMessage(message);

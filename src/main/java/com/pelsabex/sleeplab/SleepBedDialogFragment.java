@@ -45,6 +45,7 @@ public class SleepBedDialogFragment extends DialogFragment
         // Not cancelable: back presses and outside taps do not dismiss it, so the user must answer
         // Yes or No.
         alertDialogBuilder.setCancelable(false);
+        setCancelable(false); // the fragment sets its own flag on the dialog
         alertDialogBuilder.setTitle(dialogTitle);
         alertDialogBuilder.setIcon(getResources().getDrawable(R.drawable.ic_alarmicon));
         alertDialogBuilder.setMessage(dialogMessage);

@@ -50,6 +50,7 @@ public class SleepBedReminderDialogFragment extends DialogFragment
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         // Not cancelable, so the dialog closes only through Yes or No.
         alertDialogBuilder.setCancelable(false);
+        setCancelable(false); // the fragment sets its own flag on the dialog
         alertDialogBuilder.setTitle(dialogTitle);
         alertDialogBuilder.setIcon(getResources().getDrawable(R.drawable.ic_alarmicon));
         alertDialogBuilder.setMessage(dialogMessage);

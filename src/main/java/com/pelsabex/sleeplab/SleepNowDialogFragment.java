@@ -36,6 +36,7 @@ public class SleepNowDialogFragment extends DialogFragment {
     	
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(false);
+        setCancelable(false); // the fragment sets its own flag on the dialog
         builder.setTitle(dialogTitle);
         builder.setIcon(getResources().getDrawable(R.drawable.ic_alarmicon));
         builder.setMessage(dialogMessage);

@@ -23,6 +23,7 @@ public class WakeChooseReminderDialogFragment extends DialogFragment {
 	    
 	    // Not cancelable. The dialog closes only through OK.
 	    builder.setCancelable(false);
+	    setCancelable(false); // the fragment sets its own flag on the dialog
 	    builder.setTitle(title);
 	    builder.setIcon(getResources().getDrawable(R.drawable.ic_alerticon));
 	    builder.setMessage(message);

@@ -39,6 +39,7 @@ public class WakeDialogFragment extends DialogFragment {
 	    
 	    // Not cancelable. The dialog closes only through Yes or No.
 	    builder.setCancelable(false);
+	    setCancelable(false); // the fragment sets its own flag on the dialog
 	    builder.setTitle(title);
 	    builder.setIcon(getResources().getDrawable(R.drawable.ic_alarmicon));
 	    builder.setMessage(message);

@@ -96,6 +96,7 @@ public class WakeReminderDialogFragment extends DialogFragment {
 	    builder.setView(layout);	    
 	    // Not cancelable. The dialog closes only through Yes or No.
 	    builder.setCancelable(false);
+	    setCancelable(false); // the fragment sets its own flag on the dialog
 	    builder.setTitle(title);
 	    builder.setMessage(message);
 	    builder.setIcon(getResources().getDrawable(R.drawable.ic_alarmicon));

@@ -60,6 +60,26 @@ public class BedTimeTest {
 	}
 
 	@Test
+	public void confirmationWaitsForAnAnswerAndAlarmKeepsItsStoredTimeUnlessThatHasPassed() {
+		put("alarmset", "Cycle 1");
+		put("alarmvalue", "12:44 AM");
+		put("alarmmilli", String.valueOf(System.currentTimeMillis() - MIN));
+		Intent intent = pickBedtime();
+		SleepBedCalc calc = Robolectric.buildActivity(SleepBedCalc.class, intent).setup().get();
+		assertNull(alarmFor(AlarmBroadcast.class));
+
+		click(calc, R.id.bedalarm1);
+		AlertDialog confirm = dialog();
+		confirm.onBackPressed();
+		idle();
+		assertTrue(confirm.isShowing());
+		press(confirm, DialogInterface.BUTTON_POSITIVE);
+		next(calc, SleepBedCalc.class);
+		Robolectric.buildActivity(SleepBedCalc.class, WakeTimeTest.pick(2, R.id.bedbutton, R.id.bedcalc, 21, 0)).setup();
+		assertEquals(intent.getExtras().getLong("currenttime1"), alarmFor(AlarmBroadcast.class).triggerAtTime);
+	}
+
+	@Test
 	public void reminderAtBedtimeFollowsPromptOrIsScheduledAtOnce() {
 		Intent intent = pickBedtime();
 		long bed = intent.getExtras().getLong("currenttime0");
