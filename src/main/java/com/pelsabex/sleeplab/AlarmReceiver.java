@@ -123,7 +123,7 @@ public class AlarmReceiver extends FragmentActivity implements OnClickListener {
         if (alarmType.equals("vibrate"))
             vibrator.vibrate(vibratePattern, 0);
         else if (alarmType.equals("song") || alarmType.equals("vibratesong"))
-            playAlarmSound(this, getDefaultAlarmUri());           
+            playAlarmSound(this, ringtoneUri);           
     }
 
     /**
@@ -250,9 +250,17 @@ public class AlarmReceiver extends FragmentActivity implements OnClickListener {
     }
 
     /**
-     * Plays default ringtone.
+     * Plays the chosen ringtone, or none when it is silent (alarmNoise null).
      */
     private void playAlarmSound(Context context, Uri alarmNoise) {
+        // start vibrating, whether or not a sound can play
+        if (alarmType.equals("song"))
+            vibrator.vibrate(0);
+        else if (alarmType.equals("vibratesong"))
+            vibrator.vibrate(vibratePattern, 0);
+        if (alarmNoise == null)
+            return;
+
         // Reuses the player if it exists; reset() returns it to the idle state so setDataSource is
         // legal again.
         if (mediaPlayer == null)
@@ -269,19 +277,13 @@ public class AlarmReceiver extends FragmentActivity implements OnClickListener {
             // check if alarm is enabled per audio settings
             if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
                 // This is reached only when the alarm stream volume is non-zero. At zero, the
-                // player is never prepared or started, and no vibration begins from this method.
+                // player is never prepared or started; vibration has begun above.
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                 // Looping keeps the sound going until releaseAlarm releases the player.
                 mediaPlayer.setLooping(true);
                 mediaPlayer.setVolume(1.0f, 1.0f);
                 mediaPlayer.prepare();
                 mediaPlayer.start();
-
-                // start vibrating below
-                if (alarmType.equals("song"))
-                    vibrator.vibrate(0);
-                else if (alarmType.equals("vibratesong"))
-                    vibrator.vibrate(vibratePattern, 0);
             }
         }
         catch (IOException ex) {

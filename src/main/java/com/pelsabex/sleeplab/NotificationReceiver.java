@@ -27,8 +27,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Expects a "stringtime" extra. Its value is appended to the notification title.
         String timeString = (String)bundle.get("stringtime");
 
-        Intent activity = new Intent();
-        PendingIntent intentOne = PendingIntent.getActivity(context, 0, activity, 0);
+        // Explicit and immutable: tapping opens the app, and no other app can fill in the intent.
+        Intent activity = new Intent(context, SleepPager.class);
+        PendingIntent intentOne = PendingIntent.getActivity(context, 0, activity, PendingIntent.FLAG_IMMUTABLE);
 
         android.support.v4.app.NotificationCompat.Builder noteBuilder = new android.support.v4.app.NotificationCompat.Builder(context);
         noteBuilder.setSmallIcon(R.drawable.ic_launcher);

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
@@ -57,12 +58,20 @@ public class AlarmTest {
 	}
 
 	private AlarmReceiver fireArmedAlarm() {
+		arm();
+		return fire();
+	}
+
+	private void arm() {
 		SleepPager pager = pagerAt(0);
 		click(pager, R.id.sleepcalculate);
 		SleepNowCalculate calc = next(pager, SleepNowCalculate.class);
 		click(calc, R.id.sleepalarm1);
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		next(calc, SleepNowCalculate.class);
+	}
+
+	private AlarmReceiver fire() {
 		alarms().fireAlarm(alarmFor(AlarmBroadcast.class));
 		idle();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -140,7 +149,22 @@ public class AlarmTest {
 		audio().setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
 		fireArmedAlarm();
 		assertNull(playing());
-		assertFalse(shadowOf(vibrator()).isVibrating());
+		assertTrue(shadowOf(vibrator()).isVibrating());
+	}
+
+	@Test
+	public void chosenRingtonePlaysAndSilentOneOnlyVibrates() {
+		Uri tone = Uri.parse("file:///sdcard/sleeplab/ringtone/chime.ogg");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		put("ringtonechooser", tone.toString());
+		fireArmedAlarm();
+		assertEquals(DataSource.toDataSource(app, tone), shadowOf(playing()).getDataSource());
+
+		arm();
+		put("ringtonechooser", "silent");
+		fire();
+		assertNull(playing());
+		assertTrue(shadowOf(vibrator()).isVibrating());
 	}
 
 	@Test
@@ -153,6 +177,8 @@ public class AlarmTest {
 		assertEquals(app.getString(R.string.notifytext), note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(R.drawable.ic_launcher, note.icon);
 		assertTrue((note.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+		assertTrue(shadowOf(note.contentIntent).isImmutable());
+		assertEquals(SleepPager.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertNull(ShadowPowerManager.getLatestWakeLock());
 
 		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
