@@ -344,7 +344,7 @@ public class SoundsPacks extends FragmentActivity implements View.OnClickListene
     void playSound(int sound) {
         
         if (player != null) {
-            player.reset();
+            player.release();
         }
         // MediaPlayer.create returns an already prepared player, so start() can follow directly. A
         // volume of 1,1 is full scale on both channels.
@@ -393,11 +393,12 @@ public class SoundsPacks extends FragmentActivity implements View.OnClickListene
 		}
 	        
     	// The append flag is false, so an existing file of the same name is overwritten.
+    	FileOutputStream os = null;
     	try{
 			/*
 			 * Write byte array to sdcard
 			 */
-	     	FileOutputStream os = new FileOutputStream(path + fileName, false);
+	     	os = new FileOutputStream(path + fileName, false);
 			os.write(bytes);
 			os.flush();
 			os.close();
@@ -406,6 +407,8 @@ public class SoundsPacks extends FragmentActivity implements View.OnClickListene
             return status;
     	} catch (IOException e) {
             DebugLog.log(Log.ERROR, "SoundsPacks", "Folder cannot be written to");
+            // The stream opened, so it is closed before returning
+            try { os.close(); } catch (IOException closeError) { }
             return status;
     	}
 			

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -91,6 +92,10 @@ public class SoundsPacksTest {
 		tap(packs, 1, 3);
 		assertTrue(packs.player.isPlaying());
 		assertEquals(R.raw.nature_of_insects, shadowOf(packs.player).getSourceResId());
+		MediaPlayer first = packs.player;
+		tap(packs, 1, 2);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(packs.player.isPlaying());
 		assertFalse(enabled(packs, R.id.soundsettone));
 		assertTrue(enabled(packs, R.id.soundcancel));
 	}
