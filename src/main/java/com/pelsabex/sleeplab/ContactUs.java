@@ -141,7 +141,7 @@ public class ContactUs extends FragmentActivity implements View.OnClickListener 
      */
     private void sendFeedbackEmail() {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         // EXTRA_EMAIL must be a String array. A single String is not read as the recipient.
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {getString(R.string.feedbackemail)});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedbacksubject));

@@ -40,11 +40,11 @@ class SDCardRowAdapter extends ArrayAdapter {
         File path = new File((String) explorer.pathList.get(position));
 
         if (path.isDirectory()) {
-            // Substring tests, "Home" before "Up"; other directories get the folder icon and every
-            // file the audio icon.
-            if (displayName.contains("Home")) {
+            // Exact labels: folder rows end in "/", so only the Home and Up rows match. Other
+            // directories get the folder icon and every file the audio icon.
+            if (displayName.equals("Home")) {
                 icon.setImageResource(R.drawable.ic_sdrooticon);
-            } else if (displayName.contains("Up")) {
+            } else if (displayName.equals("Up")) {
                 icon.setImageResource(R.drawable.ic_upicon);
             } else {
                 icon.setImageResource(R.drawable.ic_foldericon);

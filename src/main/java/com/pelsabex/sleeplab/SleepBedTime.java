@@ -186,21 +186,23 @@ public class SleepBedTime extends Fragment {
 		if (baseCalendar.getTimeInMillis() < System.currentTimeMillis()) {
 
 			// Add the base time, plus one, two, three, etc. cycles plus sleep latency, plus one day
-			cycleTime0Millis = baseCalendar.getTimeInMillis() + 86400000;
-			// 86400000 ms is a fixed 24 hours. For example, 23:00 picked after 23:00 with the
+			// One calendar day, not a fixed 24 hours, so the times keep their clock time when
+			// daylight saving starts or ends. For example, 23:00 picked after 23:00 with the
 			// defaults gives cycle one at 00:44 two days later.
+			baseCalendar.add(Calendar.DATE, 1);
+			cycleTime0Millis = baseCalendar.getTimeInMillis();
 			cycleTime1Millis = baseCalendar.getTimeInMillis() + 
-					(cycleMillis1 + sleepLatencyMillis) + 86400000;
+					(cycleMillis1 + sleepLatencyMillis);
 			cycleTime2Millis = baseCalendar.getTimeInMillis() + 
-					(cycleMillis2 + sleepLatencyMillis) + 86400000;
+					(cycleMillis2 + sleepLatencyMillis);
 			cycleTime3Millis = baseCalendar.getTimeInMillis() + 
-					(cycleMillis3 + sleepLatencyMillis) + 86400000;
+					(cycleMillis3 + sleepLatencyMillis);
 			cycleTime4Millis = baseCalendar.getTimeInMillis() + 
-					(cycleMillis4 + sleepLatencyMillis) + 86400000;
+					(cycleMillis4 + sleepLatencyMillis);
 			cycleTime5Millis = baseCalendar.getTimeInMillis() + 
-					(cycleMillis5 + sleepLatencyMillis) + 86400000;
+					(cycleMillis5 + sleepLatencyMillis);
 			cycleTime6Millis = baseCalendar.getTimeInMillis() + 
-					(cycleMillis6 + sleepLatencyMillis) + 86400000;
+					(cycleMillis6 + sleepLatencyMillis);
 
 		} else {
 

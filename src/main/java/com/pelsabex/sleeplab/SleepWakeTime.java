@@ -176,15 +176,16 @@ public class SleepWakeTime extends Fragment {
 				// A wake time already passed today is moved to tomorrow
 				if(targetCalendar.getTimeInMillis() < System.currentTimeMillis()) {
 				
-				// The same 24-hour shift is added to all seven values, so their spacing is
-				// unchanged.
-				wakeMillis0 = targetCalendar.getTimeInMillis() + 86400000;
-				wakeMillis1 = (targetCalendar.getTimeInMillis() - (cycleMillis1 + prepMillis)) + 86400000;
-				wakeMillis2 = (targetCalendar.getTimeInMillis() - (cycleMillis2 + prepMillis)) + 86400000;
-				wakeMillis3 = (targetCalendar.getTimeInMillis() - (cycleMillis3 + prepMillis)) + 86400000;
-				wakeMillis4 = (targetCalendar.getTimeInMillis() - (cycleMillis4 + prepMillis)) + 86400000;
-				wakeMillis5 = (targetCalendar.getTimeInMillis() - (cycleMillis5 + prepMillis)) + 86400000;
-				wakeMillis6 = (targetCalendar.getTimeInMillis() - (cycleMillis6 + prepMillis)) + 86400000;
+				// One calendar day, not a fixed 24 hours, so the wake time keeps its clock time when
+				// daylight saving starts or ends. The bedtimes keep their spacing from it.
+				targetCalendar.add(Calendar.DATE, 1);
+				wakeMillis0 = targetCalendar.getTimeInMillis();
+				wakeMillis1 = (targetCalendar.getTimeInMillis() - (cycleMillis1 + prepMillis));
+				wakeMillis2 = (targetCalendar.getTimeInMillis() - (cycleMillis2 + prepMillis));
+				wakeMillis3 = (targetCalendar.getTimeInMillis() - (cycleMillis3 + prepMillis));
+				wakeMillis4 = (targetCalendar.getTimeInMillis() - (cycleMillis4 + prepMillis));
+				wakeMillis5 = (targetCalendar.getTimeInMillis() - (cycleMillis5 + prepMillis));
+				wakeMillis6 = (targetCalendar.getTimeInMillis() - (cycleMillis6 + prepMillis));
 				
 				} else {
 				
