@@ -39,10 +39,10 @@ class IabSetupListener implements OnIabSetupFinishedListener {
             additionalSkuList.add("sd_card_sounds");
 
             // The extra SKU list holds only "sd_card_sounds"; results arrive at
-            // preferences.setupListener.
+            // preferences.inventoryListener.
             preferences.iabHelper.queryInventoryAsync(true,
                     additionalSkuList,
-                    preferences.setupListener);
+                    preferences.inventoryListener);
         }
     }
 }

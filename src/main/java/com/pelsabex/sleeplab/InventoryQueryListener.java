@@ -3,10 +3,10 @@ package com.pelsabex.sleeplab;
 import unnamed.DebugLog;
 import unnamed.IabResult;
 import unnamed.Inventory;
-import unnamed.OnSetupFinishedListener;
 import unnamed.Purchase;
+import unnamed.QueryInventoryFinishedListener;
 
-class InventoryQueryListener implements OnSetupFinishedListener {
+class InventoryQueryListener implements QueryInventoryFinishedListener {
     final SleepLabPreferences preferences;
 
     InventoryQueryListener(SleepLabPreferences sleepLabPreferences) {

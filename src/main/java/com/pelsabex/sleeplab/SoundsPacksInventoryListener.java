@@ -5,10 +5,10 @@ import android.view.View;
 import unnamed.DebugLog;
 import unnamed.IabResult;
 import unnamed.Inventory;
-import unnamed.OnSetupFinishedListener;
 import unnamed.Purchase;
+import unnamed.QueryInventoryFinishedListener;
 
-class SoundsPacksInventoryListener implements OnSetupFinishedListener {
+class SoundsPacksInventoryListener implements QueryInventoryFinishedListener {
 	
 	final SoundsPacks packs;
 	

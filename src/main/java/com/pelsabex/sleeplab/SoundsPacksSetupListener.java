@@ -41,7 +41,7 @@ class SoundsPacksSetupListener implements OnIabSetupFinishedListener {
 				queryList.add("alarm_pack");
 				queryList.add("serene_pack");
 				queryList.add("annoyance_pack");
-				packs.iabHelper.queryInventoryAsync(true, queryList, packs.iabSetupListener);
+				packs.iabHelper.queryInventoryAsync(true, queryList, packs.inventoryListener);
 
 			}
 		}
