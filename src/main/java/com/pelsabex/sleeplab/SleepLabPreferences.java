@@ -101,7 +101,7 @@ public class SleepLabPreferences extends PreferenceActivity {
 	/**
 	 * True when an alarm is stored; otherwise the user is told that no alarm is set.
 	 */
-	boolean scheduleAlarm() {
+	boolean checkAlarmSet() {
 		String alarmSet = prefs.getString("alarmset", "");
 		String alarmValue = prefs.getString("alarmvalue", "");
 		String alarmMilli = prefs.getString("alarmmilli", "");

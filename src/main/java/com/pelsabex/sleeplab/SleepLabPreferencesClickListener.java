@@ -20,7 +20,7 @@ class SleepLabPreferencesClickListener implements Preference.OnPreferenceClickLi
             preferences.showRingtoneDialog();
             preferenceClicked = true;
         } else if (prefsString.equals("viewalarm")) {
-            if (preferences.scheduleAlarm()) {
+            if (preferences.checkAlarmSet()) {
                 preferences.cancelAlarm();
             }
 

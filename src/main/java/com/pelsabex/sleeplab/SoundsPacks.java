@@ -77,7 +77,7 @@ public class SoundsPacks extends FragmentActivity implements View.OnClickListene
 	boolean annoyancePackOwned;
 	boolean iabAvailable;
 	
-	String serenePackName;
+	String selectedPackName;
 	String alarmPackName;
 	String dialogIconType;
 

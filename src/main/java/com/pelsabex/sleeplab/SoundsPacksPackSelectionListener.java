@@ -25,17 +25,17 @@ class SoundsPacksPackSelectionListener implements RadioGroup.OnCheckedChangeList
 
 				case R.id.radio_alarmpack:
 
-					packs.serenePackName = (String) alarmRadio.getText();
+					packs.selectedPackName = (String) alarmRadio.getText();
 					break;
 
 				case R.id.radio_serenepack:
 
-					packs.serenePackName = (String) sereneRadio.getText();
+					packs.selectedPackName = (String) sereneRadio.getText();
 					break;
 
 				case R.id.radio_annoyancepack:
 
-					packs.serenePackName = (String) annoyanceRadio.getText();
+					packs.selectedPackName = (String) annoyanceRadio.getText();
 					break;
 
 			}

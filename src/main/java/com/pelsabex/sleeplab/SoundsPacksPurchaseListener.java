@@ -35,21 +35,21 @@ class SoundsPacksPurchaseListener implements OnPurchaseListener {
 
 				DebugLog.log(3, "SoundsPacks", "Purchase successful.");
 
-				if (purchase.getSku().equals("alarm_pack") && purchase.getDeveloperPayload().equals(packs.serenePackName)) {
+				if (purchase.getSku().equals("alarm_pack") && purchase.getDeveloperPayload().equals(packs.selectedPackName)) {
 
 					// Give user the alarm pack
 					DebugLog.log(3, "SoundsPacks", "Successfully purchased alarm pack.");
 					packs.dialogIconType = "info";
 					packs.showIabMessage("Thank you for purchasing the alarm pack!");
 					packs.alarmPackOwned = true;
-				} else if (purchase.getSku().equals("serene_pack") && purchase.getDeveloperPayload().equals(packs.serenePackName)) {
+				} else if (purchase.getSku().equals("serene_pack") && purchase.getDeveloperPayload().equals(packs.selectedPackName)) {
 
 					// Give user the serene pack
 					DebugLog.log(3, "SoundsPacks", "Successfully purchased serene pack.");
 					packs.dialogIconType = "info";
 					packs.showIabMessage("Thank you for purchasing the serene pack!");
 					packs.serenePackOwned = true;
-				} else if (purchase.getSku().equals("annoyance_pack") && purchase.getDeveloperPayload().equals(packs.serenePackName)) {
+				} else if (purchase.getSku().equals("annoyance_pack") && purchase.getDeveloperPayload().equals(packs.selectedPackName)) {
 
 					// Give user the annoyance pack
 					DebugLog.log(3, "SoundsPacks", "Successfully purchased annoyance pack.");
