@@ -668,7 +668,7 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
 	{
 		//Cancels the alarm and any pending reminder notification, then clears the saved alarm
 		Intent intent = new Intent(this, AlarmBroadcast.class);
-		alarmPendingIntent = PendingIntent.getBroadcast(this, alarmRequestCode, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		alarmPendingIntent = PendingIntent.getBroadcast(this, alarmRequestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(alarmPendingIntent);
@@ -678,7 +678,7 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
         // Matches the reminder made by scheduleNotification through the same class and request
         // code. PendingIntent matching ignores extras, so the absent stringtime extra does not
         // matter.
-        PendingIntent pendingNotificationIntent = PendingIntent.getBroadcast(this, notificationRequestCode, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingNotificationIntent = PendingIntent.getBroadcast(this, notificationRequestCode, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         pendingNotificationIntent.cancel();
         
         // Empty strings are what onResume treats as no alarm; they also disable the cancel button
@@ -704,7 +704,7 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
 	{	
 		Intent notificationIntent = new Intent(this, NotificationReceiver.class);
 		notificationIntent.putExtra("stringtime", alarmcycle);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notificationRequestCode, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notificationRequestCode, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(currentTime);

@@ -32,7 +32,7 @@ public class SleepPager extends ActionBarActivity implements
 		setContentView(R.layout.sleeplab_viewpager);
 		// Set up the action bar for tabs
 		actionBar = getSupportActionBar();
-		actionBar.setNavigationMode(2);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		actionBar.setDisplayShowTitleEnabled(false);
 		pagerAdapter = new SleepPagerAdapter(this, getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.sleeplab_viewpager);

@@ -1,6 +1,7 @@
 package com.pelsabex.sleeplab;
 
 import android.net.Uri;
+import android.util.Log;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -24,7 +25,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.alarmPackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.digital_cricket);
@@ -45,7 +46,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.alarmPackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.distress);
@@ -66,7 +67,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.alarmPackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.emergency);
@@ -87,7 +88,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.alarmPackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.old_school_alarm);
@@ -108,7 +109,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.alarmPackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.panic);
@@ -129,7 +130,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.serenePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.twelve_string);
@@ -150,7 +151,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.serenePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.arise);
@@ -171,7 +172,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.serenePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.gimme_the_lute);
@@ -192,7 +193,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.serenePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.nature_of_insects);
@@ -213,7 +214,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.serenePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.spacial);
@@ -234,7 +235,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.annoyancePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.cuckoo_clock);
@@ -255,7 +256,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.annoyancePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.digital_scream);
@@ -276,7 +277,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.annoyancePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.drone);
@@ -297,7 +298,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.annoyancePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.long_zap);
@@ -318,7 +319,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.annoyancePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.metal_screech);
