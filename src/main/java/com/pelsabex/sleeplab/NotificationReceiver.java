@@ -29,14 +29,14 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         // Explicit and immutable: tapping opens the app, and no other app can fill in the intent.
         Intent activity = new Intent(context, SleepPager.class);
-        PendingIntent intentOne = PendingIntent.getActivity(context, 0, activity, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, activity, PendingIntent.FLAG_IMMUTABLE);
 
         android.support.v4.app.NotificationCompat.Builder noteBuilder = new android.support.v4.app.NotificationCompat.Builder(context);
         noteBuilder.setSmallIcon(R.drawable.ic_launcher);
         noteBuilder.setContentTitle(context.getString(R.string.notifytitle) + timeString);
         noteBuilder.setContentText(context.getString(R.string.notifytext));
         noteBuilder.setWhen(System.currentTimeMillis());
-        noteBuilder.setContentIntent(intentOne);
+        noteBuilder.setContentIntent(contentIntent);
         noteBuilder.setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 100 means each new alarm notification replaces the previous one.

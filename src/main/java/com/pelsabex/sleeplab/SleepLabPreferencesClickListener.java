@@ -11,15 +11,15 @@ class SleepLabPreferencesClickListener implements Preference.OnPreferenceClickLi
     }
 
     @Override
-    public boolean onPreferenceClick(Preference arg0) {
+    public boolean onPreferenceClick(Preference preference) {
         // True only for "ringtonechooser" and "viewalarm"; other keys return false so default
         // preference handling continues.
         boolean preferenceClicked = false;
-        String prefsString = arg0.getKey();
-        if (prefsString.equals("ringtonechooser")) {
+        String key = preference.getKey();
+        if (key.equals("ringtonechooser")) {
             preferences.showRingtoneDialog();
             preferenceClicked = true;
-        } else if (prefsString.equals("viewalarm")) {
+        } else if (key.equals("viewalarm")) {
             if (preferences.checkAlarmSet()) {
                 preferences.cancelAlarm();
             }

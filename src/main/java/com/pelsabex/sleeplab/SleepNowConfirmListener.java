@@ -13,8 +13,7 @@ class SleepNowConfirmListener implements android.content.DialogInterface.OnClick
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		
-				SleepNowCalculate fragment = (SleepNowCalculate) this.fragment.getActivity();
-				fragment.saveAlarm();
+				((SleepNowCalculate) fragment.getActivity()).saveAlarm();
 				
 	}
 

@@ -78,7 +78,7 @@ public class SleepWakeCalc extends FragmentActivity {
 		// Launch extras come from SleepWakeTime.packResults. Key "currenttime0"/"cycletime0" is
 		// the wake-up time itself, and keys 1 to 6 are the bedtimes. Without extras getExtras
 		// returns null and the reads below throw.
-		Bundle passedT = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		
 		Intent alarmIntentInitializer = new Intent(this, AlarmBroadcast.class);
 		// FLAG_UPDATE_CURRENT keeps any earlier wake PendingIntent, including one already handed
@@ -86,20 +86,20 @@ public class SleepWakeCalc extends FragmentActivity {
 		// stored.
 		alarmIntent = PendingIntent.getBroadcast(this, wakeRequestCode, alarmIntentInitializer, PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		cycleTime0 = passedT.getString("cycletime0");
-		cycleTime1 = passedT.getString("cycletime1");
-		cycleTime2 = passedT.getString("cycletime2");
-		cycleTime3 = passedT.getString("cycletime3");
-		cycleTime4 = passedT.getString("cycletime4");
-		cycleTime5 = passedT.getString("cycletime5");
-		cycleTime6 = passedT.getString("cycletime6");
-		baseMillis = passedT.getLong("currenttime0");
-		cycleMillis1 = passedT.getLong("currenttime1");
-		cycleMillis2 = passedT.getLong("currenttime2");
-		cycleMillis3 = passedT.getLong("currenttime3");
-		cycleMillis4 = passedT.getLong("currenttime4");
-		cycleMillis5 = passedT.getLong("currenttime5");
-		cycleMillis6 = passedT.getLong("currenttime6");
+		cycleTime0 = extras.getString("cycletime0");
+		cycleTime1 = extras.getString("cycletime1");
+		cycleTime2 = extras.getString("cycletime2");
+		cycleTime3 = extras.getString("cycletime3");
+		cycleTime4 = extras.getString("cycletime4");
+		cycleTime5 = extras.getString("cycletime5");
+		cycleTime6 = extras.getString("cycletime6");
+		baseMillis = extras.getLong("currenttime0");
+		cycleMillis1 = extras.getLong("currenttime1");
+		cycleMillis2 = extras.getLong("currenttime2");
+		cycleMillis3 = extras.getLong("currenttime3");
+		cycleMillis4 = extras.getLong("currenttime4");
+		cycleMillis5 = extras.getLong("currenttime5");
+		cycleMillis6 = extras.getLong("currenttime6");
 	
 		printBoldFont = Typeface.createFromAsset(getAssets(), "fonts/PrintBold.otf");
 		chunkFont = Typeface.createFromAsset(getAssets(), "fonts/Chunkfive.otf");
@@ -187,8 +187,7 @@ public class SleepWakeCalc extends FragmentActivity {
 		alarmCalendar = Calendar.getInstance();
 		// alarmmilli is written by setAlarm with String.valueOf, so it parses. Any other text
 		// would throw NumberFormatException.
-		Long tempMillisDateDressing = Long.parseLong(alarmMillis);
-		alarmCalendar.setTimeInMillis(tempMillisDateDressing);
+		alarmCalendar.setTimeInMillis(Long.parseLong(alarmMillis));
 		String dateToDisplay = dateFormatter.format(alarmCalendar.getTime());
 		String timeToDisplay = timeFormatter.format(alarmCalendar.getTime());
 		activeAlarmView.setText(getString(R.string.activealarm) + dateToDisplay + " at " + timeToDisplay);

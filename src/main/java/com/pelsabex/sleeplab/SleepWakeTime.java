@@ -22,7 +22,7 @@ public class SleepWakeTime extends Fragment {
 	
 	/**
 	 * Static so the static computeWakeTimes can reach them. They hold the values from the most
-	 * recent inflated view and o() call.
+	 * recent inflated view and onResume() call.
 	 */
 	private static long wakeMillis0;
 	private static long wakeMillis1;
@@ -94,18 +94,18 @@ public class SleepWakeTime extends Fragment {
 		String loadedMinutes = prefs.getString("sleepmins", "14");
 		String loadedCycle = prefs.getString("sleepcycle", "90");
 
-    	int i1 = Integer.parseInt(loadedMinutes);
-    	int i2 = Integer.parseInt(loadedCycle);
+    	int prepMinutes = Integer.parseInt(loadedMinutes);
+    	int cycleMinutes = Integer.parseInt(loadedCycle);
     	// The products are int and widen to long only after multiplying. They stay in range while
     	// 6 × cycle × 60000 ≤ 2,147,483,647, which allows cycles up to 5965 minutes. With 90,
     	// cycleMillis6 = 540 × 60000 = 32,400,000.
-    	prepMillis = i1*60000;
-    	cycleMillis1 = (1*i2)*60000; 	
-    	cycleMillis2 = (2*i2)*60000; 	
-    	cycleMillis3 = (3*i2)*60000;	
-    	cycleMillis4 = (4*i2)*60000;
-    	cycleMillis5 = (5*i2)*60000;
-    	cycleMillis6 = (6*i2)*60000;
+    	prepMillis = prepMinutes*60000;
+    	cycleMillis1 = (1*cycleMinutes)*60000; 	
+    	cycleMillis2 = (2*cycleMinutes)*60000; 	
+    	cycleMillis3 = (3*cycleMinutes)*60000;	
+    	cycleMillis4 = (4*cycleMinutes)*60000;
+    	cycleMillis5 = (5*cycleMinutes)*60000;
+    	cycleMillis6 = (6*cycleMinutes)*60000;
     	
     	
     }

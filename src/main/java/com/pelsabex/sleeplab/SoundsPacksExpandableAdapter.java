@@ -56,8 +56,8 @@ class SoundsPacksExpandableAdapter extends BaseExpandableListAdapter {
 
         // Inflates only when the list offers no recycled row.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.soundpacks_child, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.soundpacks_child, null);
         }
 
         // Reloads the typeface on every bind and stores it on packs, where group rows use it too.
@@ -105,8 +105,8 @@ class SoundsPacksExpandableAdapter extends BaseExpandableListAdapter {
         String category = getGroupName(groupPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.soundpacks_group, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.soundpacks_group, null);
         }
         packs.typeface = Typeface.createFromAsset(packs.getAssets(), "fonts/PrintBold.otf");
         groupTextView = (TextView) convertView.findViewById(R.id.grouptextview);

@@ -15,13 +15,13 @@ class WakeReminderOkListener implements DialogInterface.OnClickListener {
     /**
      * Radios are stored in order; the Nth radio maps to cycleTimeN and reminderCycleN.
      */
-    WakeReminderOkListener(WakeReminderDialogFragment fragment, RadioButton firstRadio, RadioButton secondRadio, RadioButton thirdRadio, RadioButton forthRadio, RadioButton fifthRadio, RadioButton sixthRadio) {
+    WakeReminderOkListener(WakeReminderDialogFragment fragment, RadioButton firstRadio, RadioButton secondRadio, RadioButton thirdRadio, RadioButton fourthRadio, RadioButton fifthRadio, RadioButton sixthRadio) {
 
         this.fragment = fragment;
         this.firstRadio = firstRadio;
         this.secondRadio = secondRadio;
         this.thirdRadio = thirdRadio;
-        this.fourthRadio = forthRadio;
+        this.fourthRadio = fourthRadio;
         this.fifthRadio = fifthRadio;
         this.sixthRadio = sixthRadio;
     }
