@@ -112,7 +112,7 @@ public class AlarmReceiver extends FragmentActivity implements OnClickListener {
         else {
             ringtoneUri = Uri.parse(ringtoneSetting);
             // The title is used only for the log line below.
-            ringtoneTitle = RingtoneManager.getRingtone(this, Uri.parse(ringtoneUri.toString())).getTitle(this);
+            ringtoneTitle = RingtoneManager.getRingtone(this, ringtoneUri).getTitle(this);
         }
         // From here the alarm starts. With vibratePattern {0, 3000, 1000} and repeat index 0, the
         // motor waits 0 ms, runs 3 s, rests 1 s, and repeats that 4 s cycle until cancel() in

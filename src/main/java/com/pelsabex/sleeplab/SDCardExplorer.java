@@ -34,7 +34,7 @@ public class SDCardExplorer extends ListActivity implements OnClickListener {
      * Read once per instance. listDirectory compares against it by string equality to decide
      * whether to add the Home and Up rows.
      */
-    private final String rootPath = new String(Environment.getExternalStorageDirectory().getAbsolutePath());
+    private final String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private Button setToneButton;

@@ -258,7 +258,7 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
         }
 		
 		//Disable the cancel button if an alarm is not set
-		if ((alarmSet.equals("")) || (alarmValue.toString().length() == 0) || (alarmMilli.equals("")))
+		if ((alarmSet.equals("")) || (alarmValue.length() == 0) || (alarmMilli.equals("")))
 		{
 			cancelAlarmButton.setEnabled(false);
 		}
@@ -269,7 +269,7 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
 		
 		// All three keys must be non-empty before an alarm is treated as set, the same test that
 		// enables the cancel button.
-		if ((alarmSet.equals("")) || (alarmValue.toString().length() == 0) || (alarmMilli.equals("")))
+		if ((alarmSet.equals("")) || (alarmValue.length() == 0) || (alarmMilli.equals("")))
 		{
 			activeAlarmText.setText(getString(R.string.activealarm) + getString(R.string.noalarmset));
 			activeAlarmText.setTypeface(boldTypeface);
@@ -456,7 +456,7 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
 			}
 			else if(reminderSetting.equals("prompt"))
 			{	
-				android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+				FragmentManager fm = getSupportFragmentManager();
 				SleepBedReminderDialogFragment reminderFragment = SleepBedReminderDialogFragment.newInstance(getString(R.string.bedremindertitle) + cycleTime0, 
 						getString(R.string.bedremindermsg), cycleTime0, currentTime0);
 				reminderFragment.show(fm, "reminder");
@@ -487,7 +487,7 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
 			}
 			else if(reminderSetting.equals("prompt"))
 			{	
-				android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+				FragmentManager fm = getSupportFragmentManager();
 				SleepBedReminderDialogFragment reminderFragment = SleepBedReminderDialogFragment.newInstance(getString(R.string.bedremindertitle) + cycleTime0, 
 						getString(R.string.bedremindermsg), cycleTime0, currentTime0);
 				reminderFragment.show(fm, "reminder");
@@ -518,7 +518,7 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
 			}
 			else if(reminderSetting.equals("prompt"))
 			{	
-				android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+				FragmentManager fm = getSupportFragmentManager();
 				SleepBedReminderDialogFragment reminderFragment = SleepBedReminderDialogFragment.newInstance(getString(R.string.bedremindertitle) + cycleTime0, 
 						getString(R.string.bedremindermsg), cycleTime0, currentTime0);
 				reminderFragment.show(fm, "reminder");
@@ -549,7 +549,7 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
 			}
 			else if(reminderSetting.equals("prompt"))
 			{	
-				android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+				FragmentManager fm = getSupportFragmentManager();
 				SleepBedReminderDialogFragment reminderFragment = SleepBedReminderDialogFragment.newInstance(getString(R.string.bedremindertitle) + cycleTime0, 
 						getString(R.string.bedremindermsg), cycleTime0, currentTime0);
 				reminderFragment.show(fm, "reminder");
@@ -580,7 +580,7 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
 			}
 			else if(reminderSetting.equals("prompt"))
 			{	
-				android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+				FragmentManager fm = getSupportFragmentManager();
 				SleepBedReminderDialogFragment reminderFragment = SleepBedReminderDialogFragment.newInstance(getString(R.string.bedremindertitle) + cycleTime0, 
 						getString(R.string.bedremindermsg), cycleTime0, currentTime0);
 				reminderFragment.show(fm, "reminder");
@@ -611,7 +611,7 @@ public class SleepBedCalc extends FragmentActivity implements View.OnClickListen
 			}
 			else if(reminderSetting.equals("prompt"))
 			{	
-				android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+				FragmentManager fm = getSupportFragmentManager();
 				SleepBedReminderDialogFragment reminderFragment = SleepBedReminderDialogFragment.newInstance(getString(R.string.bedremindertitle) + cycleTime0, 
 						getString(R.string.bedremindermsg), cycleTime0, currentTime0);
 				reminderFragment.show(fm, "reminder");

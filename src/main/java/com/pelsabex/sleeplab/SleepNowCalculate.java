@@ -272,13 +272,13 @@ public class SleepNowCalculate extends FragmentActivity implements View.OnClickL
 		}
 		
 		// Only allow cancelling when an alarm is saved
-		if ((alarmSet.equals("")) || ((alarmValue.toString().length() == 0)) || (alarmMilli.equals(""))) {
+		if ((alarmSet.equals("")) || (alarmValue.length() == 0) || (alarmMilli.equals(""))) {
 			cancelAlarmButton.setEnabled(false);
 		} else {
 			cancelAlarmButton.setEnabled(true);
 		}
 		
-		if ((alarmSet.equals("")) || ((alarmValue.toString().length() == 0)) || (alarmMilli.equals(""))) {
+		if ((alarmSet.equals("")) || (alarmValue.length() == 0) || (alarmMilli.equals(""))) {
 			activeAlarmView.setText(getString(R.string.activealarm) + getString(R.string.noalarmset));
 			activeAlarmView.setTypeface(boldTypeface);
 		} else {

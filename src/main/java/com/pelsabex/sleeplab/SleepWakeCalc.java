@@ -171,13 +171,13 @@ public class SleepWakeCalc extends FragmentActivity {
 	}
 	
 	// Cancel is offered only when all three stored values are present.
-	if((alarmSet.equals("")) || (alarmValue.toString().length() == 0) || (alarmMillis.equals(""))){
+	if((alarmSet.equals("")) || (alarmValue.length() == 0) || (alarmMillis.equals(""))){
 		cancelAlarmButton.setEnabled(false);
 	} else {
 		cancelAlarmButton.setEnabled(true);
 	}
 	
-	if((alarmSet.equals("")) || (alarmValue.toString().length() == 0) || (alarmMillis.equals(""))){
+	if((alarmSet.equals("")) || (alarmValue.length() == 0) || (alarmMillis.equals(""))){
 		
 		activeAlarmView.setText(getString(R.string.activealarm) + getString(R.string.noalarmset));
 		activeAlarmView.setTypeface(printBoldFont);

@@ -364,11 +364,11 @@ public class SoundsPacks extends FragmentActivity implements View.OnClickListene
     	boolean status = false;
     	
         // Read the ringtone resource into a byte array
-    	String path = new String(Environment.getExternalStorageDirectory().getAbsolutePath() + "/sleeplab/ringtone/");
+    	String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sleeplab/ringtone/";
     	// The file is named after the resource entry. A raw resource "chime" becomes chime.ogg in
     	// sleeplab/ringtone/ under external storage.
     	String ringtoneName = this.getResources().getResourceEntryName(ringtoneNameId);
-    	String fileName = new StringBuilder().append(ringtoneName).append(".ogg").toString();
+    	String fileName = ringtoneName + ".ogg";
     	byte[] bytes;
     	
     	try{
@@ -553,8 +553,7 @@ public class SoundsPacks extends FragmentActivity implements View.OnClickListene
         dialogBuilder.setIcon(getResources().getDrawable(R.drawable.ic_alerticon));
         dialogBuilder.setMessage(getString(R.string.sdcarderror));
 
-        String okLabel = "Ok";
-        dialogBuilder.setNeutralButton(okLabel, new SoundsPacksAlertCancelListener(this));
+        dialogBuilder.setNeutralButton("Ok", new SoundsPacksAlertCancelListener(this));
         dialogBuilder.show();
 	}
 	
