@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5 and 6: the alarm goes off (AlarmBroadcast -> AlarmReceiver) and the bedtime reminder notification. */
+/** The alarm goes off (AlarmBroadcast -> AlarmReceiver) and the bedtime reminder notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

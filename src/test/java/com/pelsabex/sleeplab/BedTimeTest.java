@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a picked bedtime gives six wake-up times, an alarm on one and a bedtime reminder. */
+/** A picked bedtime gives six wake-up times, an alarm on one and a bedtime reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class BedTimeTest {
 

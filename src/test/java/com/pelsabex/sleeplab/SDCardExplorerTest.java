@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import unnamed.IabHelper;
 
-/** Job 10: the SD-card explorer browses folders and audio files and sets a file as the alarm sound. */
+/** The SD-card explorer browses folders and audio files and sets a file as the alarm sound. */
 @RunWith(RobolectricTestRunner.class)
 public class SDCardExplorerTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.IabHelper;
 
-/** Jobs 7 and 8: the settings screen, its alarm-sound chooser, the stored alarm and the background chooser. */
+/** The settings screen, its alarm-sound chooser, the stored alarm and the background chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

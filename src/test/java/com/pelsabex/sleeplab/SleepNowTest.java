@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 2: sleep now lists six wake-up times and sets or cancels an alarm on one. */
+/** Sleep now lists six wake-up times and sets or cancels an alarm on one. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepNowTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import unnamed.IabHelper;
 import unnamed.IabResult;
 
-/** Job 9: sound packs list and preview tones, set an owned tone as the alarm sound, and buy packs. */
+/** Sound packs list and preview tones, set an owned tone as the alarm sound, and buy packs. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundsPacksTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher splash opens the three-tab pager, which keeps its tab and opens the menu's screens. */
+/** The launcher splash opens the three-tab pager, which keeps its tab and opens the menu's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

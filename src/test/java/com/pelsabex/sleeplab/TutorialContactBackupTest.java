@@ -34,7 +34,7 @@ import org.robolectric.shadows.BackupDataEntity;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
-/** Jobs 11, 12 and 13: the tutorial pager, the contact screen's links and feedback, the preferences backup agent. */
+/** The tutorial pager, the contact screen's links and feedback, the preferences backup agent. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialContactBackupTest {
 

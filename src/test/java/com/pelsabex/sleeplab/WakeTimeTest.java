@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 3: a picked wake time gives six bedtimes, a wake alarm and an optional bedtime reminder. */
+/** A picked wake time gives six bedtimes, a wake alarm and an optional bedtime reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class WakeTimeTest {
 
