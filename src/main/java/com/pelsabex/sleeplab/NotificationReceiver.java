@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Creates alarm notification.
@@ -31,7 +32,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         Intent activity = new Intent(context, SleepPager.class);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, activity, PendingIntent.FLAG_IMMUTABLE);
 
-        android.support.v4.app.NotificationCompat.Builder noteBuilder = new android.support.v4.app.NotificationCompat.Builder(context);
+        NotificationCompat.Builder noteBuilder = new NotificationCompat.Builder(context);
         noteBuilder.setSmallIcon(R.drawable.ic_launcher);
         noteBuilder.setContentTitle(context.getString(R.string.notifytitle) + timeString);
         noteBuilder.setContentText(context.getString(R.string.notifytext));

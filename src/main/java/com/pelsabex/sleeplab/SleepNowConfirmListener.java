@@ -2,7 +2,7 @@ package com.pelsabex.sleeplab;
 
 import android.content.DialogInterface;
 
-class SleepNowConfirmListener implements android.content.DialogInterface.OnClickListener {
+class SleepNowConfirmListener implements DialogInterface.OnClickListener {
 	
 	final SleepNowDialogFragment fragment;
 	

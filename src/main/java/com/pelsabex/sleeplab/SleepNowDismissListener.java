@@ -2,7 +2,7 @@ package com.pelsabex.sleeplab;
 
 import android.content.DialogInterface;
 
-class SleepNowDismissListener implements android.content.DialogInterface.OnClickListener {
+class SleepNowDismissListener implements DialogInterface.OnClickListener {
 	
 	final SleepNowDialogFragment fragment;
 	

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -74,17 +75,17 @@ public class SleepPager extends ActionBarActivity implements
 	
 	// Tab callbacks: only a selected tab moves the pager
 	@Override
-	public void onTabUnselected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction transaction) {
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction) {
 		
 	}
 	@Override
-	public void onTabSelected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction transaction) {
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
 
 		viewPager.setCurrentItem(tab.getPosition());
 		
 	}
 	@Override
-	public void onTabReselected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction transaction) {
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction) {
 		
 	}
 	

@@ -1,12 +1,14 @@
 package com.pelsabex.sleeplab;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class SleepPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+public class SleepPagerAdapter extends FragmentPagerAdapter {
 	
 	final SleepPager pager;
 	
-	public SleepPagerAdapter(SleepPager pager, android.support.v4.app.FragmentManager fm) {
+	public SleepPagerAdapter(SleepPager pager, FragmentManager fm) {
         super(fm);
         this.pager = pager;
     }
