@@ -29,7 +29,7 @@ public class IabHelper {
 	}
 
 	public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
-			QueryInventoryFinishedListener listener) {
+			OnSetupFinishedListener listener) {
 		listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), owned);
 	}
 

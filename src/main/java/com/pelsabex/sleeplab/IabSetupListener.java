@@ -41,10 +41,10 @@ class IabSetupListener implements OnIabSetupFinishedListener {
             additionalSkuList.add("sd_card_sounds");
 
             // The extra SKU list holds only "sd_card_sounds"; results arrive at
-            // preferences.inventoryListener.
+            // preferences.setupListener.
             preferences.iabHelper.queryInventoryAsync(true,
                     additionalSkuList,
-                    preferences.inventoryListener);
+                    preferences.setupListener);
         }
     }
 }

@@ -5,10 +5,10 @@ import android.util.Log;
 import unnamed.DebugLog;
 import unnamed.IabResult;
 import unnamed.Inventory;
+import unnamed.OnSetupFinishedListener;
 import unnamed.Purchase;
-import unnamed.QueryInventoryFinishedListener;
 
-class InventoryQueryListener implements QueryInventoryFinishedListener {
+class InventoryQueryListener implements OnSetupFinishedListener {
     final SleepLabPreferences preferences;
 
     InventoryQueryListener(SleepLabPreferences sleepLabPreferences) {

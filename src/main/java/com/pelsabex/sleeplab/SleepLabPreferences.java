@@ -17,7 +17,7 @@ import android.util.Log;
 import unnamed.DebugLog;
 import unnamed.IabHelper;
 import unnamed.OnPurchaseListener;
-import unnamed.QueryInventoryFinishedListener;
+import unnamed.OnSetupFinishedListener;
 
 /**
  * The settings screen. The alarm sound is chosen through showRingtoneDialog; the SD-card choice is
@@ -40,7 +40,7 @@ public class SleepLabPreferences extends PreferenceActivity {
 
 	IabHelper iabHelper;
 
-	final QueryInventoryFinishedListener inventoryListener = new InventoryQueryListener(this);
+	final OnSetupFinishedListener setupListener = new InventoryQueryListener(this);
 
 	final OnPurchaseListener purchaseListener = new PurchaseFinishedListener(this);
 

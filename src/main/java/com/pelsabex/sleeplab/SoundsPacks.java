@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import unnamed.DebugLog;
 import unnamed.IabHelper;
 import unnamed.OnPurchaseListener;
-import unnamed.QueryInventoryFinishedListener;
+import unnamed.OnSetupFinishedListener;
 
 /**
  * Lists the three sound packs so the user can preview tones, buy packs through in-app billing and
@@ -85,7 +85,7 @@ public class SoundsPacks extends FragmentActivity implements View.OnClickListene
 	 * These listeners keep a reference to this activity and are built when the activity object is
 	 * constructed, before onCreate runs.
 	 */
-	final QueryInventoryFinishedListener inventoryListener = new SoundsPacksInventoryListener(this);
+	final OnSetupFinishedListener iabSetupListener = new SoundsPacksInventoryListener(this);
 	
 	final OnPurchaseListener iabPurchaseListener = new SoundsPacksPurchaseListener(this);
 

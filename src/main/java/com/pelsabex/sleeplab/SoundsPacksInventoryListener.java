@@ -6,10 +6,10 @@ import android.view.View;
 import unnamed.DebugLog;
 import unnamed.IabResult;
 import unnamed.Inventory;
+import unnamed.OnSetupFinishedListener;
 import unnamed.Purchase;
-import unnamed.QueryInventoryFinishedListener;
 
-class SoundsPacksInventoryListener implements QueryInventoryFinishedListener {
+class SoundsPacksInventoryListener implements OnSetupFinishedListener {
 	
 	final SoundsPacks packs;
 	

@@ -42,7 +42,7 @@ class SoundsPacksSetupListener implements OnIabSetupFinishedListener {
 				queryList.add("alarm_pack");
 				queryList.add("serene_pack");
 				queryList.add("annoyance_pack");
-				packs.iabHelper.queryInventoryAsync(true, queryList, packs.inventoryListener);
+				packs.iabHelper.queryInventoryAsync(true, queryList, packs.iabSetupListener);
 
 			}
 		}
