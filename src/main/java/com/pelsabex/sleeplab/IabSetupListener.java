@@ -1,7 +1,5 @@
 package com.pelsabex.sleeplab;
 
-import android.util.Log;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,21 +17,21 @@ class IabSetupListener implements OnIabSetupFinishedListener {
 
     @Override
     public void onIabSetupFinished(IabResult result) {
-        DebugLog.log(Log.DEBUG, "SleepLabPreferences", "IAB Setup finished.");
+        DebugLog.log(3, "SleepLabPreferences", "IAB Setup finished.");
         if (!result.isSuccess()) {
             // Oh no, there was a problem.
             preferences.dialogType = "alert";
-            DebugLog.log(Log.DEBUG, "SleepLabPreferences", result.toString());
+            DebugLog.log(3, "SleepLabPreferences", result.toString());
             // A failed setup is recorded as no network, and no inventory query starts.
             preferences.hasNetwork = false;
         } else {
             // With a null helper, hasNetwork keeps its previous value.
             if (preferences.iabHelper == null) {
-                DebugLog.log(Log.DEBUG, "SleepLabPreferences", "IAB Setup unsuccessful. IAB is NULL");
+                DebugLog.log(3, "SleepLabPreferences", "IAB Setup unsuccessful. IAB is NULL");
                 return;
             }
 
-            DebugLog.log(Log.DEBUG, "SleepLabPreferences", "IAB Setup successful. Checking inventory.");
+            DebugLog.log(3, "SleepLabPreferences", "IAB Setup successful. Checking inventory.");
             preferences.hasNetwork = true;
 
             // IAB is fully set up. Now, let's get an inventory of stuff we own.

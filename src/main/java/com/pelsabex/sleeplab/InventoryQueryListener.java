@@ -1,7 +1,5 @@
 package com.pelsabex.sleeplab;
 
-import android.util.Log;
-
 import unnamed.DebugLog;
 import unnamed.IabResult;
 import unnamed.Inventory;
@@ -20,29 +18,29 @@ class InventoryQueryListener implements OnSetupFinishedListener {
     public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
         // Without a billing helper there is nothing to report
         if (preferences.iabHelper == null) {
-            DebugLog.log(Log.DEBUG, "SleepLabPreferences", "IAB Setup unsuccessful. IAB is NULL");
+            DebugLog.log(3, "SleepLabPreferences", "IAB Setup unsuccessful. IAB is NULL");
             return;
         }
         // Is it a failure?
-        DebugLog.log(Log.DEBUG, "SleepLabPreferences", "Query inventory finished.");
+        DebugLog.log(3, "SleepLabPreferences", "Query inventory finished.");
         if (result.isFailure()) {
             // On failure isUnlocked keeps its previous value and the user sees an alert.
             preferences.dialogType = "alert";
-            DebugLog.log(Log.DEBUG, "SleepLabPreferences", result.toString());
+            DebugLog.log(3, "SleepLabPreferences", result.toString());
             String errorMessage = preferences.getString(R.string.iab_owned_items_failure);
             preferences.showAlertDialog(errorMessage);
             return;
         }
-        DebugLog.log(Log.DEBUG, "SleepLabPreferences", "Query inventory was successful.");
+        DebugLog.log(3, "SleepLabPreferences", "Query inventory was successful.");
 
         // Do we have the SD unlock?
         Purchase sdPurchase = inventory.getPurchase("sd_card_sounds");
         // Unlocked exactly when the inventory holds an "sd_card_sounds" purchase; a missing one
         // sets it back to false.
         preferences.isUnlocked = (sdPurchase != null);
-        DebugLog.log(Log.DEBUG, "SleepLabPreferences",
+        DebugLog.log(3, "SleepLabPreferences",
                 "SD Unlock is " + (preferences.isUnlocked ? "UNLOCKED" : "LOCKED"));
 
-        DebugLog.log(Log.DEBUG, "SleepLabPreferences", "Finished querying inventory. Enabling main UI.");
+        DebugLog.log(3, "SleepLabPreferences", "Finished querying inventory. Enabling main UI.");
     }
 }

@@ -30,8 +30,8 @@ class PreferenceOptionClickListener implements DialogInterface.OnClickListener {
             this.owner.startActivityForResult(pickerIntent, SleepLabPreferences.ringtoneRequestCode);
         }
         else if(which == 1) {
-            Intent packsIntent = new Intent(this.owner, SoundsPacks.class);
-            this.owner.startActivity(packsIntent);
+            Intent calcIntent = new Intent(this.owner, SoundsPacks.class);
+            this.owner.startActivity(calcIntent);
         }
 
         else if(which == 2) {
@@ -47,8 +47,8 @@ class PreferenceOptionClickListener implements DialogInterface.OnClickListener {
                 this.owner.showNoSdCardDialog();
                 DebugLog.log(Log.DEBUG, "SleepLabPreferences", "Unable to read/write SD Card");
             } else if(this.owner.isUnlocked == true) {
-                Intent explorerIntent = new Intent(this.owner, SDCardExplorer.class);
-                this.owner.startActivity(explorerIntent);
+                Intent calcIntent = new Intent(this.owner, SDCardExplorer.class);
+                this.owner.startActivity(calcIntent);
             }
         }
     }

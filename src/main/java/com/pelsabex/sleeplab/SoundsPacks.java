@@ -77,7 +77,7 @@ public class SoundsPacks extends FragmentActivity implements View.OnClickListene
 	boolean annoyancePackOwned;
 	boolean iabAvailable;
 	
-	String selectedPackName;
+	String serenePackName;
 	String alarmPackName;
 	String dialogIconType;
 

@@ -1,7 +1,6 @@
 package com.pelsabex.sleeplab;
 
 import android.net.Uri;
-import android.util.Log;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -25,7 +24,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.alarmPackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.digital_cricket);
@@ -46,7 +45,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.alarmPackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.distress);
@@ -67,7 +66,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.alarmPackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.emergency);
@@ -88,7 +87,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.alarmPackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.old_school_alarm);
@@ -109,7 +108,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.alarmPackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.panic);
@@ -130,7 +129,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.serenePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.twelve_string);
@@ -151,7 +150,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.serenePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.arise);
@@ -172,7 +171,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.serenePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.gimme_the_lute);
@@ -193,7 +192,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.serenePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.nature_of_insects);
@@ -214,7 +213,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.serenePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.spacial);
@@ -235,7 +234,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.annoyancePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.cuckoo_clock);
@@ -256,7 +255,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.annoyancePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.digital_scream);
@@ -277,7 +276,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.annoyancePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.drone);
@@ -298,7 +297,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.annoyancePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.long_zap);
@@ -319,7 +318,7 @@ class SoundsPacksChildClickListener implements ExpandableListView.OnChildClickLi
             if (packs.annoyancePackOwned == true) {
                 if (!SoundsPacks.isSdCardMounted()) {
                     packs.showSdCardErrorDialog();
-                    DebugLog.log(Log.DEBUG, "SoundsPacks", "Unable to read/write SD Card");
+                    DebugLog.log(3, "SoundsPacks", "Unable to read/write SD Card");
                 }
                 else {
                     packs.playSound(R.raw.metal_screech);

@@ -1,6 +1,5 @@
 package com.pelsabex.sleeplab;
 
-import android.util.Log;
 import android.view.View;
 
 import unnamed.DebugLog;
@@ -23,37 +22,37 @@ class SoundsPacksInventoryListener implements OnSetupFinishedListener {
 
 		// Have we been disposed of in the meantime? If so, quit.
 		if (packs.iabHelper == null){
-			DebugLog.log(Log.DEBUG, "SoundsPacks","IAB Setup unsuccessful. IAB is NULL");
+			DebugLog.log(3, "SoundsPacks","IAB Setup unsuccessful. IAB is NULL");
 		}
 		else {
-			DebugLog.log(Log.DEBUG, "SoundsPacks", "Query inventory finished.");
+			DebugLog.log(3, "SoundsPacks", "Query inventory finished.");
 
 			//Check for errors
 			if (result.isFailure()){
 				packs.dialogIconType = "alert";
-				DebugLog.log(Log.DEBUG, "SoundsPacks", result.toString());
+				DebugLog.log(3, "SoundsPacks", result.toString());
 				packs.showIabMessage(packs.getString(R.string.iab_owned_items_failure));
 				return;
 			}
 
-			DebugLog.log(Log.DEBUG, "SoundsPacks", "Query inventory was successful.");
+			DebugLog.log(3, "SoundsPacks", "Query inventory was successful.");
 
 			//Do we own the alarm pack
 			Purchase alarmPackPurchase = inventory.getPurchase("alarm_pack");
 			packs.alarmPackOwned = alarmPackPurchase != null;
-			DebugLog.log(Log.DEBUG, "SoundsPacks", "Alarm Pack is "
+			DebugLog.log(3, "SoundsPacks", "Alarm Pack is "
 					+ (packs.alarmPackOwned ? "UNLOCKED" : "LOCKED"));
 
 			//Do we own the serene pack
 			Purchase serenePackPurchase = inventory.getPurchase("serene_pack");
 			packs.serenePackOwned = serenePackPurchase != null;
-			DebugLog.log(Log.DEBUG, "SoundsPacks", "Serene Pack is "
+			DebugLog.log(3, "SoundsPacks", "Serene Pack is "
 					+ (packs.serenePackOwned ? "UNLOCKED" : "LOCKED"));
 
 			//Do we own the annoyance pack
 			Purchase annoyancePackPurchase = inventory.getPurchase("annoyance_pack");
 			packs.annoyancePackOwned = annoyancePackPurchase != null;
-			DebugLog.log(Log.DEBUG, "SoundsPacks", "Annoyance Pack is "
+			DebugLog.log(3, "SoundsPacks", "Annoyance Pack is "
 					+ (packs.annoyancePackOwned ? "UNLOCKED" : "LOCKED"));
 
 			//Hide the purchase button if they've already purchased all the packs
@@ -63,7 +62,7 @@ class SoundsPacksInventoryListener implements OnSetupFinishedListener {
 				packs.findViewById(R.id.buypackbutton).setVisibility(View.VISIBLE);
 			}
 
-			DebugLog.log(Log.DEBUG, "SoundsPacks", "Finished querying inventory. Enabling main UI.");
+			DebugLog.log(3, "SoundsPacks", "Finished querying inventory. Enabling main UI.");
 
 		}
 	}

@@ -25,17 +25,17 @@ class SoundsPacksPackSelectionListener implements RadioGroup.OnCheckedChangeList
 
 				case R.id.radio_alarmpack:
 
-					packs.selectedPackName = (String) alarmRadio.getText();
+					packs.serenePackName = (String) alarmRadio.getText();
 					break;
 
 				case R.id.radio_serenepack:
 
-					packs.selectedPackName = (String) sereneRadio.getText();
+					packs.serenePackName = (String) sereneRadio.getText();
 					break;
 
 				case R.id.radio_annoyancepack:
 
-					packs.selectedPackName = (String) annoyanceRadio.getText();
+					packs.serenePackName = (String) annoyanceRadio.getText();
 					break;
 
 			}

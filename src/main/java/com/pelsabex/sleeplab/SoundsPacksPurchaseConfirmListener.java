@@ -27,24 +27,24 @@ class SoundsPacksPurchaseConfirmListener implements DialogInterface.OnClickListe
 			packs.showChooseRadioDialog();
 		} else {
 
-			if (packs.selectedPackName.equals("Alarm Pack")) {
+			if (packs.serenePackName.equals("Alarm Pack")) {
 				packs.iabHelper.launchPurchaseFlow(packs,
 						"alarm_pack",
 						1012,
 						packs.iabPurchaseListener,
-						packs.selectedPackName);
-			} else if (packs.selectedPackName.equals("Serene Pack")) {
+						packs.serenePackName);
+			} else if (packs.serenePackName.equals("Serene Pack")) {
 				packs.iabHelper.launchPurchaseFlow(packs,
 						"serene_pack",
 						1012,
 						packs.iabPurchaseListener,
-						packs.selectedPackName);
-			} else if (packs.selectedPackName.equals("Annoyance Pack")) {
+						packs.serenePackName);
+			} else if (packs.serenePackName.equals("Annoyance Pack")) {
 				packs.iabHelper.launchPurchaseFlow(packs,
 						"annoyance_pack",
 						1012,
 						packs.iabPurchaseListener,
-						packs.selectedPackName);
+						packs.serenePackName);
 			}
 		}
 	}

@@ -1,7 +1,5 @@
 package com.pelsabex.sleeplab;
 
-import android.util.Log;
-
 import unnamed.DebugLog;
 import unnamed.IabResult;
 import unnamed.OnPurchaseListener;
@@ -19,42 +17,42 @@ class SoundsPacksPurchaseListener implements OnPurchaseListener {
 	@Override
 	public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
 		
-		DebugLog.log(Log.DEBUG, "SoundsPacks", "Purchase finished: " + result + ", purchase: "
+		DebugLog.log(3, "SoundsPacks", "Purchase finished: " + result + ", purchase: "
 				+ purchase);
 
 		// if we were disposed of in the meantime, quit.
 		if (packs.iabHelper == null){
-			DebugLog.log(Log.DEBUG, "SoundsPacks", "IAB Setup unsuccessful. IAB is NULL");
+			DebugLog.log(3, "SoundsPacks", "IAB Setup unsuccessful. IAB is NULL");
 		}
 		else {
 			if (result.isFailure()) {
 				packs.dialogIconType = "alert";
-				DebugLog.log(Log.DEBUG, "SoundsPacks", result.getMessage());
+				DebugLog.log(3, "SoundsPacks", result.getMessage());
 				packs.showIabMessage(packs.getString(R.string.iab_error_purchasing) + result);
 				return;
 			}
 			else {
 
-				DebugLog.log(Log.DEBUG, "SoundsPacks", "Purchase successful.");
+				DebugLog.log(3, "SoundsPacks", "Purchase successful.");
 
-				if (purchase.getSku().equals("alarm_pack") && purchase.getDeveloperPayload().equals(packs.selectedPackName)) {
+				if (purchase.getSku().equals("alarm_pack") && purchase.getDeveloperPayload().equals(packs.serenePackName)) {
 
 					// Give user the alarm pack
-					DebugLog.log(Log.DEBUG, "SoundsPacks", "Successfully purchased alarm pack.");
+					DebugLog.log(3, "SoundsPacks", "Successfully purchased alarm pack.");
 					packs.dialogIconType = "info";
 					packs.showIabMessage("Thank you for purchasing the alarm pack!");
 					packs.alarmPackOwned = true;
-				} else if (purchase.getSku().equals("serene_pack") && purchase.getDeveloperPayload().equals(packs.selectedPackName)) {
+				} else if (purchase.getSku().equals("serene_pack") && purchase.getDeveloperPayload().equals(packs.serenePackName)) {
 
 					// Give user the serene pack
-					DebugLog.log(Log.DEBUG, "SoundsPacks", "Successfully purchased serene pack.");
+					DebugLog.log(3, "SoundsPacks", "Successfully purchased serene pack.");
 					packs.dialogIconType = "info";
 					packs.showIabMessage("Thank you for purchasing the serene pack!");
 					packs.serenePackOwned = true;
-				} else if (purchase.getSku().equals("annoyance_pack") && purchase.getDeveloperPayload().equals(packs.selectedPackName)) {
+				} else if (purchase.getSku().equals("annoyance_pack") && purchase.getDeveloperPayload().equals(packs.serenePackName)) {
 
 					// Give user the annoyance pack
-					DebugLog.log(Log.DEBUG, "SoundsPacks", "Successfully purchased annoyance pack.");
+					DebugLog.log(3, "SoundsPacks", "Successfully purchased annoyance pack.");
 					packs.dialogIconType = "info";
 					packs.showIabMessage("Thank you for purchasing the annoyance pack!");
 					packs.annoyancePackOwned = true;

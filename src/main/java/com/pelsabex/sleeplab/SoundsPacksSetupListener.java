@@ -3,7 +3,6 @@ package com.pelsabex.sleeplab;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.util.Log;
 import android.view.View;
 
 import unnamed.DebugLog;
@@ -20,11 +19,11 @@ class SoundsPacksSetupListener implements OnIabSetupFinishedListener {
 	
 	@Override
 	public void onIabSetupFinished(IabResult result) {
-		DebugLog.log(Log.DEBUG, "SoundsPacks", "IAB Setup finished.");
+		DebugLog.log(3, "SoundsPacks", "IAB Setup finished.");
 		if (!result.isSuccess()) {
 			// Oh noes, unable to set up the IAB helper! Just disable the in app billing
 			packs.dialogIconType = "alert";
-			DebugLog.log(Log.DEBUG, "SoundsPacks", result.toString());
+			DebugLog.log(3, "SoundsPacks", result.toString());
 			packs.iabAvailable = false;
 			packs.findViewById(R.id.buypackbutton).setVisibility(View.VISIBLE);
 		}
@@ -32,10 +31,10 @@ class SoundsPacksSetupListener implements OnIabSetupFinishedListener {
 			// Safeguard in case someone manages to call back into this activity after
 			// it has been disposed of
 			if (packs.iabHelper == null){
-				DebugLog.log(Log.DEBUG, "SoundsPacks","IAB Setup unsuccessful. IAB is NULL");
+				DebugLog.log(3, "SoundsPacks","IAB Setup unsuccessful. IAB is NULL");
 			}
 			else {
-				DebugLog.log(Log.DEBUG, "SoundsPacks", "IAB Setup successful. Checking inventory.");
+				DebugLog.log(3, "SoundsPacks", "IAB Setup successful. Checking inventory.");
 				packs.iabAvailable = true;
 				//Create a list object for the owned items query.
 				List<String> queryList = new ArrayList<String>();
